@@ -1,0 +1,154 @@
+package com.obvovik.countdowndays.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvovik.countdowndays.R;
+import com.obvovik.countdowndays.util.DrawableUtils;
+import com.obvovik.countdowndays.util.MenuData;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Groups and their items come from MenuData. Rows in group 0 also show a right-hand text taken
+ * from rightTexts.
+ */
+public class DrawerAdapter extends com.donkingliang.groupedadapter.a.a_2 {
+    private List<String> groups;
+    private Map<String, List<String>> groupedItems;
+
+    private List<String> rightTexts;
+
+    public DrawerAdapter(Context context, List<String> rightTexts) {
+        super(context);
+        this.rightTexts = rightTexts;
+    }
+
+    /**
+     * groupIcons is indexed by child position in group 0 and childIcons by child position in group
+     * 1, so those groups can hold at most 5 and 2 children.
+     */
+    int[] groupIcons = {R.mipmap.ic_all, R.mipmap.ic_work, R.mipmap.ic_studay, R.mipmap.ic_life, R.mipmap.ic_commemorate};
+    int[] childIcons = {R.mipmap.ic_time, R.mipmap.ic_set_left};
+
+    // Whether a group has a header
+    @Override
+    public boolean s(int groupPosition) {
+        return false;
+    }
+
+    // Whether a group has a footer
+    @Override
+    public boolean t(int groupPosition) {
+        return true;
+    }
+
+    @Override
+    public int e() {
+        // This lazy load is shared with r(). Whichever runs first fills both fields from MenuData,
+        // and later calls reuse them.
+        if (groupedItems == null || groups == null) {
+            groupedItems = MenuData.getCategoryItems();
+            groups = MenuData.CATEGORY_GROUPS;
+        }
+        return groups.size();
+    }
+
+    /**
+     * 重新加载数据
+     */
+    public void reloadData() {
+        // Fresh counts from MenuData replace the list given to the constructor before d() is
+        // called.
+        rightTexts = MenuData.getCardCounts();
+        d();
+    }
+
+    /**
+     * 获取数据item 数据
+     */
+    public Map<String, List<String>> getGroupedItems() {
+        return groupedItems;
+    }
+
+    /**
+     * 获取组数据
+     */
+    public List<String> getGroups() {
+        return groups;
+    }
+
+    @Override
+    public int r(int groupPosition) {
+        if (groupedItems == null || groups == null) {
+            groupedItems = MenuData.getCategoryItems();
+            groups = MenuData.CATEGORY_GROUPS;
+        }
+        String group = groups.get(groupPosition);
+        return groupedItems.get(group).size();
+    }
+
+    @Override
+    public int u(int groupPosition) {
+        return R.layout.activity_main_drawer_layout_itme;
+    }
+
+    @Override
+    public int v(int groupPosition) {
+        return R.layout.activity_main_drawer_layout_itme;
+    }
+
+    @Override
+    public int w(int groupPosition) {
+        return R.layout.activity_main_drawer_layout_itme;
+    }
+
+    // Binds a group header
+    @Override
+    public void a(com.donkingliang.groupedadapter.b.a_2 holder, int groupPosition) {
+    }
+
+    // Binds a child item
+    @Override
+    public void a(com.donkingliang.groupedadapter.b.a_2 holder, int groupPosition, int
+            childPosition) {
+        // All rows share one layout, so a child row hides the title and footer views that a reused
+        // view may have left visible.
+        holder.c(R.id.drawer_grouped_title).setVisibility(View.GONE);
+        holder.c(R.id.drawer_grouped_foot).setVisibility(View.GONE);
+        holder.c(R.id.drawer_child_container).setVisibility(View.VISIBLE);
+        TextView childTitle = (TextView) holder.c(R.id.drawer_child_title);
+        TextView child_right_text = (TextView) holder.c(R.id.drawer_child_title_right);
+        // This relies on groups and groupedItems having been loaded already by e() or r().
+        String group = groups.get(groupPosition);
+        childTitle.setText(groupedItems.get(group).get(childPosition));
+
+        Drawable drawable = null;
+        //设置对应的图标
+        if (groupPosition == 0) {
+            child_right_text.setVisibility(View.VISIBLE);
+            child_right_text.setText(rightTexts.get(childPosition));
+
+            drawable = DrawableUtils.getDrawable2(d_3, groupIcons[childPosition]);
+        } else if (groupPosition == 1) {
+            drawable = DrawableUtils.getDrawable2(d_3, childIcons[childPosition]);
+        }
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        childTitle.setCompoundDrawables(drawable, null, null, null);
+    }
+
+    // Binds a group footer
+    @Override
+    public void b(com.donkingliang.groupedadapter.b.a_2 holder, int groupPosition) {
+        holder.c(R.id.drawer_grouped_title).setVisibility(View.GONE);
+        holder.c(R.id.drawer_child_container).setVisibility(View.GONE);
+        // Group 1 hides its footer view; every other group keeps the footer view the layout
+        // defines.
+        if (groupPosition == 1) {
+            holder.c(R.id.drawer_grouped_foot).setVisibility(View.GONE);
+        }
+    }
+}

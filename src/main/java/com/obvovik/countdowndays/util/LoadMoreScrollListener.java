@@ -1,0 +1,49 @@
+package com.obvovik.countdowndays.util;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+public abstract class LoadMoreScrollListener extends RecyclerView.n {
+    private static final String TAG = "h";
+
+    /**
+     * dy is summed only in the current direction: downward while loading is enabled, upward after
+     * a bottom hit. Crossing 20 px either way triggers the matching callback and resets the sum.
+     */
+    private int scrolledDistance = 0;
+    private boolean loadEnabled = true;
+
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+        super.a(recyclerView, dx, dy);
+        // 已经压到了底部
+        if (scrolledDistance > 20 && loadEnabled) {
+
+            LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            int firstVisibleItem = layoutManager.o();
+            int lastVisibleItem = layoutManager.w();
+            int totalItemCount = layoutManager.G();
+            // The bottom counts only when firstVisibleItem equals the last index. After that,
+            // onReachBottom is not called again until an upward scroll of more than 20 px fires
+            // onLeaveBottom.
+            if (lastVisibleItem>0&&firstVisibleItem == (totalItemCount - 1)) {
+                onReachBottom();
+                loadEnabled = false;
+                scrolledDistance = 0;
+            }
+        // 离开底部后向上滑动
+        } else if (scrolledDistance < -20 && !loadEnabled) {
+            onLeaveBottom();
+            loadEnabled = true;
+            scrolledDistance = 0;
+        }
+
+        if ((loadEnabled && dy > 0) || (!loadEnabled && dy < 0)) {
+            scrolledDistance += dy;
+        }
+    }
+
+    public abstract void onReachBottom();
+
+    public abstract void onLeaveBottom();
+}

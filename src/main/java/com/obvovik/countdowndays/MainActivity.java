@@ -5,10 +5,10 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -38,7 +38,7 @@ import java.util.List;
  * Hosts the four main pages, the left drawer and the task input toolbar that replaces the tab bar
  * while the keyboard is up.
  */
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
     private static final String TAG = "MainActivity";
     private TextView weights1Item, weights2Item, weights3Item, subItem, tomorrowItem;
@@ -46,7 +46,7 @@ public class MainActivity extends c {
     private DailyFragment taskFragment;
     private DrawerAdapter cardAdapter;
     private RecyclerView drawerRecyclerView;
-    private List<h> fragments = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
     private DrawerLayout drawerLayout;
     public LinearLayout bottomToolLayout;
 
@@ -88,19 +88,19 @@ public class MainActivity extends c {
     }
 
     //显示我们的fragment
-    private void showFragment(h fragment) {
+    private void showFragment(Fragment fragment) {
         // Used both for the initial page and on every tab selection, always with instances from
         // the fragments list.
-        final s ft = f().a();
-        ft.a(R.id.fragment_container, fragment);
-        ft.c();
+        final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.commit();
     }
 
     private void initViews() {
         drawerLayout = (DrawerLayout) findViewById(R.id.home_drawerlayout);
         drawerRecyclerView = (RecyclerView) findViewById(R.id.drawer_recyclerview);
 
-        // Index order here must match the tab titles and icon arrays below. tab.b() indexes this
+        // Index order here must match the tab titles and icon arrays below. tab.getIndex() indexes this
         // list, and the drawer selects tabs 2 and 3 by these positions.
         fragments.add(new HomeFragment());
         fragments.add(new DailyFragment());
@@ -118,23 +118,23 @@ public class MainActivity extends c {
 
         // The tab adapter gets its own four new instances. The pages actually shown, and the
         // taskFragment used by the toolbar, come from the fragments list.
-        h[] fragmentss = {new HomeFragment(), new DailyFragment(), new CounterFragment(), new SettingFragment()};
+        Fragment[] fragmentss = {new HomeFragment(), new DailyFragment(), new CounterFragment(), new SettingFragment()};
 
-        tabContainer.setAdapter(new com.fe.library.a.b_2(this, fragmentss, f(),
+        tabContainer.setAdapter(new com.fe.library.adapter.TabItemAdapter(this, fragmentss, getSupportFragmentManager(),
                 new String[]{"倒数日", "每日任务", "日期计算", "设置"},
                 ColorUtils.getColor2(this, R.color.bottomtabBar),
                 ColorUtils.getColor2(this, R.color.colorPrimaryDark),
                 new int[]{R.drawable.ic_shouye_g, R.drawable.ic_jinrirenwu_g, R.drawable.ic_riqijisuan_g, R.drawable.ic_shezhi_g},
                 new int[]{R.drawable.ic_shouye_l, R.drawable.ic_jinrirenwu_l, R.drawable.ic_riqijisuan_l, R.drawable.ic_shezhi_l}));
-        tabContainer.setOnTabSelectedListener(new com.fe.library.b.a_2() {
+        tabContainer.setOnTabSelectedListener(new com.fe.library.listener.OnTabSelectedListener() {
 
             @Override
-            public void a(com.fe.library.widget.a_2 tab) {
-                showFragment(fragments.get(tab.b()));
+            public void onTabSelected(com.fe.library.widget.BaseTab tab) {
+                showFragment(fragments.get(tab.getIndex()));
                 // Opening tab 1 while the stored date equals today hides its badge and moves the
                 // stored date to tomorrow. The equality check in initData then fails for the rest
                 // of today, and the badge returns once that date is today.
-                if (tab.b() == 1 &&
+                if (tab.getIndex() == 1 &&
                         PrefsUtils.getString2(PrefKeys.DAILY_TIPE_RIDE).equals(DateUtils.formatDate(DateUtils.getToday()))) {
                     tabContainer.setCurrentMessageItemHide(1);
                     PrefsUtils.putString(PrefKeys.DAILY_TIPE_RIDE, DateUtils.formatDate(DateUtils.addDays(DateUtils.getToday(), 1L)));
@@ -144,26 +144,26 @@ public class MainActivity extends c {
         });
 
         /// 左侧抽屉
-        drawerLayout.a(new DrawerLayout.c() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 // cardAdapter is assigned only after this listener is registered; this callback
                 // relies on it being set by the time it runs.
                 cardAdapter.reloadData();
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
         });
@@ -172,9 +172,9 @@ public class MainActivity extends c {
         drawerRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         drawerRecyclerView.setAdapter(cardAdapter);
 
-        cardAdapter.a(new com.donkingliang.groupedadapter.a.a_2.b_2() {
+        cardAdapter.setOnChildClickListener(new com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter.OnChildClickListener() {
             @Override
-            public void a (com.donkingliang.groupedadapter.a.a_2 adapter, com.donkingliang.groupedadapter.b.a_2 holder,
+            public void onChildClick(com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter adapter, com.donkingliang.groupedadapter.holder.BaseViewHolder holder,
                                         int groupPosition, int childPosition) {
                 // Group 0 children are category positions, clamped by selectCategory. Group 1 is
                 // matched by label text, so these strings must equal the tab titles. Other group 1
@@ -190,7 +190,7 @@ public class MainActivity extends c {
                         tabContainer.setCurrentItem(3);
                     }
                 }
-                drawerLayout.f(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
             }
         });
 
@@ -375,6 +375,6 @@ public class MainActivity extends c {
     }
 
     public void closeDrawer() {
-        drawerLayout.e(Gravity.LEFT);
+        drawerLayout.openDrawer(Gravity.LEFT);
     }
 }

@@ -2,12 +2,12 @@ package com.fe.library.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Serves the same fragment array it was given, one page per position.
  */
-public class FragmentAdapter extends q {
+public class FragmentAdapter extends FragmentPagerAdapter {
 
     private Fragment[] fragments;
 
@@ -17,7 +17,7 @@ public class FragmentAdapter extends q {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The position is not checked. It must be within 0 to getCount() - 1.
         return fragments[position];
     }

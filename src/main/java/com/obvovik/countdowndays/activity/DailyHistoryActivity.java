@@ -110,7 +110,7 @@ public class DailyHistoryActivity extends AppCompatActivity {
                     return compareDates((DailyTimeModel) o1, (DailyTimeModel) o2);
                 }
             });
-            c(position);
+            notifyItemChanged(position);
         }
 
         @Override
@@ -212,7 +212,7 @@ public class DailyHistoryActivity extends AppCompatActivity {
                             // remain after the parent task is deleted.
                             LitePal.deleteAll(DailySubModel.class, "dailymodelId=?", String.valueOf(model.getId()));
                         }
-                        DailyHistoryAdapter.this.c(holder.e());
+                        DailyHistoryAdapter.this.notifyItemChanged(holder.getAdapterPosition());
                         return;
                     }
                     LitePal.delete(DailyTimeModel.class, item.getId());
@@ -221,8 +221,8 @@ public class DailyHistoryActivity extends AppCompatActivity {
                         LitePal.delete(DailyModel.class, model.getId());
                         LitePal.deleteAll(DailySubModel.class, "dailymodelId=?", String.valueOf(model.getId()));
                     }
-                    items.remove(holder.e());
-                    e(holder.e());
+                    items.remove(holder.getAdapterPosition());
+                    notifyItemRemoved(holder.getAdapterPosition());
                 }
             });
         }

@@ -172,13 +172,13 @@ public class DetailActivity extends AppCompatActivity {
             if (isSubMode && LitePal.findAll(DailyModel.class).size() <= 0) {
                 isSubMode = false;
             }
-            if (dailyAdapter.getSelectedModel() == null) {
+            if (dailyAdapter.getLatestModel() == null) {
                 isSubMode = false;
             }
 
             DailyModel dailyModel;
             if (isSubMode) {
-                dailyModel = dailyAdapter.getSelectedModel();
+                dailyModel = dailyAdapter.getLatestModel();
                 DailySubModel dailySubModel = new DailySubModel();
                 dailySubModel.setTitle(title);
                 // The selected model's id links the sub row to its parent; resetPending deletes by
@@ -212,15 +212,15 @@ public class DetailActivity extends AppCompatActivity {
             dailyModel.setIsover(false);
             dailyModel.save();
 
-            dailyAdapter.addModel(dailyModel, isSubMode);
+            dailyAdapter.insertItem(dailyModel, isSubMode);
             addEditText.setText("");
-            if (dailyAdapter.getInputView() != null) {
-                dailyAdapter.getInputView().setText("");
-                dailyAdapter.getInputView().clearFocus();
+            if (dailyAdapter.getAddEditText() != null) {
+                dailyAdapter.getAddEditText().setText("");
+                dailyAdapter.getAddEditText().clearFocus();
             }
-            if (dailyAdapter.getEditView() != null) {
-                dailyAdapter.getEditView().setText("");
-                dailyAdapter.getEditView().clearFocus();
+            if (dailyAdapter.getFocusedEditText() != null) {
+                dailyAdapter.getFocusedEditText().setText("");
+                dailyAdapter.getFocusedEditText().clearFocus();
             }
         }
 
@@ -269,7 +269,7 @@ public class DetailActivity extends AppCompatActivity {
             itemEdit.setVisibility(View.VISIBLE);
 
             detailRootview.setBackgroundResource(R.drawable.ic_bg_001);
-            detailTopbar.setBackgroundColor(ColorUtils.getColor(this, R.color.transparentColor));
+            detailTopbar.setBackgroundColor(ColorUtils.getColor2(this, R.color.transparentColor));
             detailTitle.setText("倒数日任务");
 
             if (currentCard != null) {
@@ -299,8 +299,8 @@ public class DetailActivity extends AppCompatActivity {
             detailContainer.setVisibility(View.GONE);
             itemEdit.setVisibility(View.GONE);
 
-            detailRootview.setBackgroundColor(ColorUtils.getColor(this, R.color.colorRootviewBackground));
-            detailTopbar.setBackgroundColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
+            detailRootview.setBackgroundColor(ColorUtils.getColor2(this, R.color.colorRootviewBackground));
+            detailTopbar.setBackgroundColor(ColorUtils.getColor2(this, R.color.colorPrimaryDark));
             detailTitle.setText("历史上的今天");
 
             // Only the history list for historyDate is loaded in this mode; dailyAdapter stays
@@ -313,8 +313,8 @@ public class DetailActivity extends AppCompatActivity {
             detailContainer.setVisibility(View.GONE);
             itemEdit.setVisibility(View.GONE);
 
-            detailRootview.setBackgroundColor(ColorUtils.getColor(this, R.color.colorRootviewBackground));
-            detailTopbar.setBackgroundColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
+            detailRootview.setBackgroundColor(ColorUtils.getColor2(this, R.color.colorRootviewBackground));
+            detailTopbar.setBackgroundColor(ColorUtils.getColor2(this, R.color.colorPrimaryDark));
 
             // A daily list whose date is one day after today gets the fixed tomorrow title; any
             // other list uses its own title.
@@ -387,7 +387,7 @@ public class DetailActivity extends AppCompatActivity {
                 }
                 // The bottom tool is shown only for the add inputs, not while an existing title is
                 // being edited.
-                if (addEditText.isFocused() || (dailyAdapter.getInputView() != null && dailyAdapter.getInputView().isFocused())) {
+                if (addEditText.isFocused() || (dailyAdapter.getAddEditText() != null && dailyAdapter.getAddEditText().isFocused())) {
                     bottomTool.setVisibility(View.VISIBLE);
                 }
                 // Starting to type ends the undo window and commits any pending deletion.
@@ -399,24 +399,24 @@ public class DetailActivity extends AppCompatActivity {
             // one adds its own item.
             @Override
             public void onKeyboardHide(int height) {
-                if (!TextUtils.isEmpty(dailyAdapter.getInputText())){
-                    addItem(dailyAdapter.getInputText());
+                if (!TextUtils.isEmpty(dailyAdapter.getAddText())){
+                    addItem(dailyAdapter.getAddText());
                 }
                 if (!TextUtils.isEmpty(addEditText.getText().toString())){
                     addItem(addEditText.getText().toString());
                 }
                 // The edit view is cleared only after the title has been read from it.
                 if (editingDailyModel != null) {
-                    editingDailyModel.setTitle(dailyAdapter.getEditText());
+                    editingDailyModel.setTitle(dailyAdapter.getFocusedText());
                     editingDailyModel.save();
                     editingDailyModel = null;
-                    dailyAdapter.getEditView().clearFocus();
+                    dailyAdapter.getFocusedEditText().clearFocus();
                 }
                 if (editingDailySubModel != null) {
-                    editingDailySubModel.setTitle(dailyAdapter.getEditText());
+                    editingDailySubModel.setTitle(dailyAdapter.getFocusedText());
                     editingDailySubModel.save();
                     editingDailySubModel = null;
-                    dailyAdapter.getEditView().clearFocus();
+                    dailyAdapter.getFocusedEditText().clearFocus();
                 }
                 addContainer.setVisibility(View.GONE);
                 bottomTool.setVisibility(View.GONE);
@@ -487,7 +487,7 @@ public class DetailActivity extends AppCompatActivity {
                 showAddInput(true);
             }
 
-            // When another item gains focus, the title in dailyAdapter.getEditText() is saved to
+            // When another item gains focus, the title in dailyAdapter.getFocusedText() is saved to
             // the previously tracked model before the new one is tracked. This way switching items
             // never drops an edit.
             @Override
@@ -495,12 +495,12 @@ public class DetailActivity extends AppCompatActivity {
                 if (isFocus) {
                     bottomTool.setVisibility(View.GONE);
                     if (editingDailyModel != null) {
-                        editingDailyModel.setTitle(dailyAdapter.getEditText());
+                        editingDailyModel.setTitle(dailyAdapter.getFocusedText());
                         editingDailyModel.save();
                         editingDailyModel = null;
                     }
                     if (editingDailySubModel != null) {
-                        editingDailySubModel.setTitle(dailyAdapter.getEditText());
+                        editingDailySubModel.setTitle(dailyAdapter.getFocusedText());
                         editingDailySubModel.save();
                         editingDailySubModel = null;
                     }
@@ -508,7 +508,7 @@ public class DetailActivity extends AppCompatActivity {
                     editingDailySubModel = dailySubModel;
                 } else {
                     //lost focus
-                    if (addEditText.isFocused() || (dailyAdapter.getInputView() != null && dailyAdapter.getInputView().isFocused())) {
+                    if (addEditText.isFocused() || (dailyAdapter.getAddEditText() != null && dailyAdapter.getAddEditText().isFocused())) {
                         bottomTool.setVisibility(View.VISIBLE);
                     }
                 }
@@ -554,7 +554,7 @@ public class DetailActivity extends AppCompatActivity {
         });
 
         // The add bar hides while the list is at the bottom and reappears when it scrolls away.
-        recyclerView.a(new LoadMoreScrollListener() {
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener() {
             @Override
             public void onReachBottom() {
                 addContainer.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class DetailActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView.a(dailyAdapter.getDataCount()-1);
+        recyclerView.scrollToPosition(dailyAdapter.getGroupCount()-1);
         // The list starts with the add bar hidden; the scroll listener and onItemDeleted show it
         // later.
         addContainer.setVisibility(View.GONE);
@@ -581,7 +581,7 @@ public class DetailActivity extends AppCompatActivity {
     public void cancelAction(View view) {
         if (pendingDailySubModel == null) {
             if (pendingDailyModel != null) {
-                dailyAdapter.restoreItem(true, pendingPosition, pendingDailyModel);
+                dailyAdapter.updateItem(true, pendingPosition, pendingDailyModel);
                 pendingDailyModel = null;
                 pendingPosition = -1;
             }
@@ -592,7 +592,7 @@ public class DetailActivity extends AppCompatActivity {
             newSub.setCarryout(pendingDailySubModel.isCarryout());
             newSub.setIsover(pendingDailySubModel.isIsover());
             newSub.save();
-            dailyAdapter.restoreItem(false, pendingPosition, pendingDailyModel);
+            dailyAdapter.updateItem(false, pendingPosition, pendingDailyModel);
 
             pendingDailyModel = null;
             pendingDailySubModel = null;
@@ -660,7 +660,7 @@ public class DetailActivity extends AppCompatActivity {
         switch (v.getId()) {
             case R.id.item_weights_1:
                 weight1View.setTextColor(v.isSelected() ?
-                        ColorUtils.getColor(this, R.color.colorWeight3) : Color.parseColor("#ffC0C0C0"));
+                        ColorUtils.getColor2(this, R.color.colorWeight3) : Color.parseColor("#ffC0C0C0"));
                 weight2View.setTextColor(Color.parseColor("#ffC0C0C0"));
                 weight3View.setTextColor(Color.parseColor("#ffC0C0C0"));
                 weight2View.setSelected(false);
@@ -672,7 +672,7 @@ public class DetailActivity extends AppCompatActivity {
                 for (Drawable drawable : drawables) {
                     if (drawable != null) {
                         drawable.setColorFilter(v.isSelected() ?
-                                ColorUtils.getColor(this, R.color.colorWeight3) : Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
+                                ColorUtils.getColor2(this, R.color.colorWeight3) : Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
                 }
                 Drawable[] drawables2 = weight2View.getCompoundDrawables();
@@ -690,7 +690,7 @@ public class DetailActivity extends AppCompatActivity {
                 break;
             case R.id.item_weights_2:
                 weight2View.setTextColor(v.isSelected() ?
-                        ColorUtils.getColor(this, R.color.colorWeight2) : Color.parseColor("#ffC0C0C0"));
+                        ColorUtils.getColor2(this, R.color.colorWeight2) : Color.parseColor("#ffC0C0C0"));
                 weight1View.setTextColor(Color.parseColor("#ffC0C0C0"));
                 weight3View.setTextColor(Color.parseColor("#ffC0C0C0"));
                 weight1View.setSelected(false);
@@ -700,7 +700,7 @@ public class DetailActivity extends AppCompatActivity {
                 for (Drawable drawable : drawables21) {
                     if (drawable != null) {
                         drawable.setColorFilter(v.isSelected() ?
-                                ColorUtils.getColor(this, R.color.colorWeight2) : Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
+                                ColorUtils.getColor2(this, R.color.colorWeight2) : Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
                 }
                 Drawable[] drawables22 = weight1View.getCompoundDrawables();
@@ -718,7 +718,7 @@ public class DetailActivity extends AppCompatActivity {
                 break;
             case R.id.item_weights_3:
                 weight3View.setTextColor(v.isSelected() ?
-                        ColorUtils.getColor(this, R.color.colorWeight1) : Color.parseColor("#ffC0C0C0"));
+                        ColorUtils.getColor2(this, R.color.colorWeight1) : Color.parseColor("#ffC0C0C0"));
                 weight1View.setTextColor(Color.parseColor("#ffC0C0C0"));
                 weight2View.setTextColor(Color.parseColor("#ffC0C0C0"));
                 weight1View.setSelected(false);
@@ -728,7 +728,7 @@ public class DetailActivity extends AppCompatActivity {
                 for (Drawable drawable : drawables31) {
                     if (drawable != null) {
                         drawable.setColorFilter(v.isSelected() ?
-                                ColorUtils.getColor(this, R.color.colorWeight1) : Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
+                                ColorUtils.getColor2(this, R.color.colorWeight1) : Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
                 }
                 Drawable[] drawables32 = weight1View.getCompoundDrawables();
@@ -768,9 +768,9 @@ public class DetailActivity extends AppCompatActivity {
      * and 8 give false.
      */
     private boolean hasHiddenItems() {
-        int firstVisableCount = layoutManager.o();
-        int lastVisableCount = layoutManager.w();
-        int totalItemCount = layoutManager.G();
+        int firstVisableCount = layoutManager.findFirstVisibleItemPosition();
+        int lastVisableCount = layoutManager.findLastVisibleItemPosition();
+        int totalItemCount = layoutManager.getItemCount();
         boolean hasHidden = totalItemCount > lastVisableCount && lastVisableCount > 0
                 && (lastVisableCount <= 0 || firstVisableCount < totalItemCount - 1);
         return hasHidden;

@@ -44,7 +44,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_welcome);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.hide();
         }
         // Shows the splash for 3 seconds before moving on. The timer fires on the main thread, so
         // initAppData below has already finished by then.

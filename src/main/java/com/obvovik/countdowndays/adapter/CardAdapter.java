@@ -186,7 +186,7 @@ public class CardAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (listener != null)
-                    listener.onDeleteClick(holder.e(), card);
+                    listener.onDeleteClick(holder.getAdapterPosition(), card);
             }
         });
 

@@ -85,17 +85,17 @@ public class CardEditAdapter extends RecyclerView.Adapter {
      */
     public void setDate(int position, String date) {
         this.date = date;
-        c(position);
+        notifyItemChanged(position);
     }
 
     public void setType(int position, String type) {
         this.type = type;
-        c(position);
+        notifyItemChanged(position);
     }
 
     public void setColorIndex(int position, int colorIndex) {
         this.colorIndex = colorIndex;
-        c(position);
+        notifyItemChanged(position);
     }
 
 

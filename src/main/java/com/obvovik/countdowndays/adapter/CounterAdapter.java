@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 ///    RecyclerView适配器
-public class CounterAdapter extends com.donkingliang.groupedadapter.a.a_2 {
+public class CounterAdapter extends com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter {
 
 	//    菜单的子条目结构
 	private Map<String, List<String>> childItems;
@@ -64,14 +64,14 @@ public class CounterAdapter extends com.donkingliang.groupedadapter.a.a_2 {
 				pivotDate = selected;
 			}
 		}
-		h(selectedType, ctglIndex);
+		notifyChildChanged(selectedType, ctglIndex);
 		// For selectedType 1 the call is repeated with section 1, position 2, on top of the call
 		// above.
-		if (selectedType == 1) h(1, 2);
+		if (selectedType == 1) notifyChildChanged(1, 2);
 	}
 
 	@Override
-	public int e() {
+	public int getGroupCount() {
 		// Loaded lazily here because any of the count or bind methods may run first.
 		if (this.childItems == null || this.groupTitles == null) {
 			childItems = MenuData.getDateItems();
@@ -82,7 +82,7 @@ public class CounterAdapter extends com.donkingliang.groupedadapter.a.a_2 {
 
 	//    返回子条的数目
 	@Override
-	public int r(int section) {
+	public int getChildrenCount(int section) {
 		if (this.childItems == null || this.groupTitles == null) {
 			childItems = MenuData.getDateItems();
 			groupTitles = MenuData.DATE_GROUPS;
@@ -93,67 +93,67 @@ public class CounterAdapter extends com.donkingliang.groupedadapter.a.a_2 {
 	}
 
 	@Override
-	public boolean s(int section) {
+	public boolean hasHeader(int section) {
 		return true;
 	}
 
 	@Override
-	public boolean t(int section) {
+	public boolean hasFooter(int section) {
 		return true;
 	}
 
 	@Override
-	public int u(int viewType) {
+	public int getHeaderLayout(int viewType) {
 		return R.layout.fragment_counter_layout_itme;
 	}
 
 	@Override
-	public int v(int viewType) {
+	public int getFooterLayout(int viewType) {
 		return R.layout.fragment_counter_layout_itme;
 	}
 
 	@Override
-	public int w(int viewType) {
+	public int getChildLayout(int viewType) {
 		return R.layout.fragment_counter_layout_itme;
 	}
 
 	///    组标题赋值
 	@Override
-	public void a(com.donkingliang.groupedadapter.b.a_2 holder, final int section) {
-		TextView title = holder.c(R.id.counter_grouped_title);
-		LinearLayout childItem = holder.c(R.id.counter_child_container);
+	public void onBindHeaderViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, final int section) {
+		TextView title = holder.get(R.id.counter_grouped_title);
+		LinearLayout childItem = holder.get(R.id.counter_child_container);
 
 		title.setVisibility(View.VISIBLE);
 		childItem.setVisibility(View.GONE);
-		holder.c(R.id.counter_grouped_foot).setVisibility(View.GONE);
+		holder.get(R.id.counter_grouped_foot).setVisibility(View.GONE);
 
 		title.setText(this.groupTitles.get(section));
 	}
 
 	///    赋值子条目
 	@Override
-	public void a(com.donkingliang.groupedadapter.b.a_2 holder, int parent, final int child) {
-		TextView header = holder.c(R.id.counter_grouped_title);
-		LinearLayout childItem = holder.c(R.id.counter_child_container);
+	public void onBindChildViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int parent, final int child) {
+		TextView header = holder.get(R.id.counter_grouped_title);
+		LinearLayout childItem = holder.get(R.id.counter_child_container);
 
 		header.setVisibility(View.GONE);
 		childItem.setVisibility(View.VISIBLE);
-		holder.c(R.id.counter_grouped_foot).setVisibility(View.GONE);
+		holder.get(R.id.counter_grouped_foot).setVisibility(View.GONE);
 
 		if (childItems == null || groupTitles == null) {
 			childItems = MenuData.getDateItems();
 			groupTitles = MenuData.DATE_GROUPS;
 		}
-		TextView tVChild = holder.c(R.id.counter_child_title);
+		TextView tVChild = holder.get(R.id.counter_child_title);
 		String key = groupTitles.get(parent);
 		String tempStr = childItems.get(key).get(child);
 
 
 		//    子标题赋值
 		tVChild.setText(tempStr);
-		TextView tvRightTitle = holder.c(R.id.counter_child_title_right);
+		TextView tvRightTitle = holder.get(R.id.counter_child_title_right);
 		TextView tvInterval;
-		EditText etInterval = holder.c(R.id.counter_time);
+		EditText etInterval = holder.get(R.id.counter_time);
 		// Both results are recomputed on every child bind, not just for the result row, so each
 		// row sees the latest dates and interval.
 		startDisplay = DateUtils.format(
@@ -162,7 +162,7 @@ public class CounterAdapter extends com.donkingliang.groupedadapter.a.a_2 {
 		//   时间赋值
 		Date d;
 		if (tempStr.equals("开始时间")) {
-			holder.c(R.id.counter_child_right).setVisibility(View.VISIBLE);
+			holder.get(R.id.counter_child_right).setVisibility(View.VISIBLE);
 			tvRightTitle.setTextColor(Color.parseColor("#787878"));
 //               第目标日期
 			d = parent == 0 ? startDate : pivotDate;
@@ -174,8 +174,8 @@ public class CounterAdapter extends com.donkingliang.groupedadapter.a.a_2 {
 		}
 //           间隔天数项
 		else if (tempStr.equals("间隔天数")) {
-			holder.c(R.id.counter_child_title_infro).setVisibility(View.VISIBLE);
-			holder.c(R.id.counter_child_title_right).setVisibility(View.GONE);
+			holder.get(R.id.counter_child_title_infro).setVisibility(View.VISIBLE);
+			holder.get(R.id.counter_child_title_right).setVisibility(View.GONE);
 			etInterval.setVisibility(View.VISIBLE);
 			etInterval.setTypeface(Typeface.DEFAULT);
 
@@ -212,10 +212,10 @@ public class CounterAdapter extends com.donkingliang.groupedadapter.a.a_2 {
 						// throws NumberFormatException.
 						intervalDays = Long.valueOf(s.toString());
 					}
-					h(0, 2);
+					notifyChildChanged(0, 2);
 				}
 			});
-			tvInterval = holder.c(R.id.counter_child_right);
+			tvInterval = holder.get(R.id.counter_child_right);
 			// Clearing the compound drawables leaves only the unit text on this view.
 			tvInterval.setCompoundDrawables(null, null, null, null);
 			tvInterval.setText("天");
@@ -226,13 +226,13 @@ public class CounterAdapter extends com.donkingliang.groupedadapter.a.a_2 {
 					etInterval.setFocusableInTouchMode(true);
 					etInterval.requestFocus();
 					etInterval.setSelection(etInterval.getText().toString().length());
-					KeyboardUtils.showSoftInput((Context) d_3, (EditText) etInterval);
+					KeyboardUtils.showSoftInput((Context) mContext, (EditText) etInterval);
 				}
 			});
 		}
 		//    计算结果项
 		else if (tempStr.equals("计算结果")) {
-			tvInterval = holder.c(R.id.counter_child_right);
+			tvInterval = holder.get(R.id.counter_child_right);
 			tvRightTitle.setTextColor(Color.parseColor("#515151"));
 			// Group 0 shows startDate shifted by intervalDays, and other groups show the day count
 			// between pivotDate and endDate.
@@ -250,11 +250,11 @@ public class CounterAdapter extends com.donkingliang.groupedadapter.a.a_2 {
 
 	//    隐藏标题、子条目和分隔线
 	@Override
-	public void b(com.donkingliang.groupedadapter.b.a_2 holder,
+	public void onBindFooterViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder,
 	                            int section) {
-		holder.c(R.id.counter_grouped_title).setVisibility(View.GONE);
-		holder.c(R.id.counter_child_container).setVisibility(View.GONE);
-		holder.c(R.id.counter_grouped_line).setVisibility(View.GONE);
+		holder.get(R.id.counter_grouped_title).setVisibility(View.GONE);
+		holder.get(R.id.counter_child_container).setVisibility(View.GONE);
+		holder.get(R.id.counter_grouped_line).setVisibility(View.GONE);
 	}
 
 	//    返回菜单的子条目结构

@@ -140,9 +140,9 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
         调用框架的展开接口
          */
         if (isAbout) {
-            q(position);
+            notifyChildrenInserted(position);
         } else {
-            d();
+            notifyDataChanged();
         }
     }
 
@@ -162,9 +162,9 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
         调用框架的收起接口
          */
         if (isAbout) {
-            o(position);
+            notifyChildrenRemoved(position);
         } else {
-            d();
+            notifyDataChanged();
         }
     }
 
@@ -198,7 +198,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             } else {
                 models.remove(groupPosition);
             }
-            n(groupPosition);
+            notifyGroupRemoved(groupPosition);
             // selectedPosition and editingModel are reset only when a listener is attached.
             // editingModel falls back to the last event, or null when none are left.
             if (listener != null) {
@@ -223,14 +223,14 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             大 Item 中小事件的删除
              */
             LitePal.delete(DailySubModel.class, subModel.getId());
-            i(groupPosition, childPosition);
+            notifyChildRemoved(groupPosition, childPosition);
 
             /*
             大 Item 中最后一个小事件也被删掉时刷新该大事件
              */
 
             if (models.get(groupPosition).getSubModelList().size() <= 0) {
-                m(groupPosition);
+                notifyGroupChanged(groupPosition);
             }
 
 
@@ -301,12 +301,12 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public int v(int viewType) {
+    public int getFooterLayout(int viewType) {
         return R.layout.fragment_daily_sub_itme;
     }
 
     @Override
-    public int w(int viewType) {
+    public int getChildLayout(int viewType) {
         return R.layout.fragment_daily_sub_itme;
     }
 
@@ -316,15 +316,15 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
         // Holders are recycled between the add row and event rows, so both branches set all four
         // visibilities explicitly.
         if (groupPosition == models.size()) {
-            holder.c(R.id.daily_itme_container).setVisibility(View.GONE);
-            holder.c(R.id.add_contanier).setVisibility(View.VISIBLE);
+            holder.get(R.id.daily_itme_container).setVisibility(View.GONE);
+            holder.get(R.id.add_contanier).setVisibility(View.VISIBLE);
             // 增加一项时隐藏滑动菜单的编辑、删除按钮
-            holder.c(R.id.btnEdit).setVisibility(View.GONE);
-            holder.c(R.id.btnDelete).setVisibility(View.GONE);
+            holder.get(R.id.btnEdit).setVisibility(View.GONE);
+            holder.get(R.id.btnDelete).setVisibility(View.GONE);
             /*
             添加一项
              */
-            addEditText = (EditText) holder.c(R.id.add_itme_editText);
+            addEditText = (EditText) holder.get(R.id.add_itme_editText);
             addEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
             addEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
@@ -341,7 +341,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             });
 
             /*点击“+”显示键盘*/
-            holder.c(R.id.add_image).setOnClickListener(new View.OnClickListener() {
+            holder.get(R.id.add_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (addEditText != null) {
@@ -357,16 +357,16 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             });
             return;
         } else {
-            holder.c(R.id.daily_itme_container).setVisibility(View.VISIBLE);
-            holder.c(R.id.add_contanier).setVisibility(View.GONE);
-            holder.c(R.id.btnEdit).setVisibility(View.VISIBLE);
-            holder.c(R.id.btnDelete).setVisibility(View.VISIBLE);
+            holder.get(R.id.daily_itme_container).setVisibility(View.VISIBLE);
+            holder.get(R.id.add_contanier).setVisibility(View.GONE);
+            holder.get(R.id.btnEdit).setVisibility(View.VISIBLE);
+            holder.get(R.id.btnDelete).setVisibility(View.VISIBLE);
             /*
             子事件的展开和显示控制
              */
             final DailyModel model = models.get(groupPosition);
 
-            ImageView itmeRemark = (ImageView) holder.c(R.id.itme_remark);
+            ImageView itmeRemark = (ImageView) holder.get(R.id.itme_remark);
             // The expand toggle is shown only when the event has sub events.
             itmeRemark.setVisibility(model.getSubModelList().size() > 0 ? View.VISIBLE : View.GONE);
             itmeRemark.setOnClickListener(new View.OnClickListener() {
@@ -384,11 +384,11 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             });
 
 
-            final ImageView itmeLeft = (ImageView) holder.c(R.id.item_left);
+            final ImageView itmeLeft = (ImageView) holder.get(R.id.item_left);
             // This looks up the same R.id.itme_remark view as itmeRemark, so the tint calls below
             // act on that one view.
-            final ImageView itmeRemark_already = (ImageView) holder.c(R.id.itme_remark);
-            final EditText itemTitle = (EditText) holder.c(R.id.itme_title);
+            final ImageView itmeRemark_already = (ImageView) holder.get(R.id.itme_remark);
+            final EditText itemTitle = (EditText) holder.get(R.id.itme_title);
             itemTitle.setText(model.getTitle());
             itemTitle.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
@@ -415,14 +415,14 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
 
             final DailyModel finalModel = model;
 
-            holder.c(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
+            holder.get(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     deleteItem(groupPosition, 0, finalModel, null, itemTitle);
                 }
             });
-            final SwipeRootLayout itme_daily_swipemenulib = (SwipeRootLayout) holder.c(R.id.itme_daily_swipemenulib);
-            holder.c(R.id.btnEdit).setOnClickListener(new View.OnClickListener() {
+            final SwipeRootLayout itme_daily_swipemenulib = (SwipeRootLayout) holder.get(R.id.itme_daily_swipemenulib);
+            holder.get(R.id.btnEdit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     editingModel = finalModel;
@@ -487,13 +487,13 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                                 // it is.
                                 if (PrefsUtils.getBoolean2(PrefKeys.DAILY_CARRYOUT_SHOW)) {
                                     // 如果不隐藏完成事件则只更新状态和位置
-                                    l(groupPosition);
+                                    notifyHeaderChanged(groupPosition);
                                     sortAndRefresh();
                                 } else {
                                     // 隐藏完成项时将其从 model 列表中移除
                                     if (model.isCarryout()) {
                                         models.remove(groupPosition);
-                                        n(groupPosition);
+                                        notifyGroupRemoved(groupPosition);
                                     }
                                 }
                             }
@@ -511,7 +511,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                 }
             });
 
-            holder.c(R.id.item_left).setOnClickListener(new View.OnClickListener() {
+            holder.get(R.id.item_left).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The priority dialog's which value is stored directly as the weight. It is
@@ -523,7 +523,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                                 /*数据库改变*/
                                 model.setWeight(which);
                                 model.save();
-                                m(groupPosition);
+                                notifyGroupChanged(groupPosition);
                                 sortAndRefresh();
                             }
                         }
@@ -556,14 +556,14 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             model.setPosition(groupPosition);
             model.save();
             // The marker shows only when daysBetween(today, creatDate) is exactly 1.
-            holder.c(R.id.itme_tmr).setVisibility(
+            holder.get(R.id.itme_tmr).setVisibility(
                     DateUtils.daysBetween(DateUtils.formatDate(DateUtils.getCurrentDate()), model.getCreatDate()) == 1
                             ? View.VISIBLE : View.GONE
             );
             /*
             事件优先级标志
              */
-            ImageView itmeWeight = (ImageView) holder.c(R.id.itme_weight);
+            ImageView itmeWeight = (ImageView) holder.get(R.id.itme_weight);
             // Only weights 0 to 3 are handled. 0 hides the flag, and 1 to 3 pick a background and
             // an icon. Completed events use the grey variants.
             switch (model.getWeight()) {
@@ -617,10 +617,10 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             return;
         }
 
-        SwipeRootLayout itme_daily_sub_swipemenulib = (SwipeRootLayout) holder.c(R.id.itme_daily_sub_swipemenulib);
-        final ImageView itmeLeft = (ImageView) holder.c(R.id.itme_sub_left);
+        SwipeRootLayout itme_daily_sub_swipemenulib = (SwipeRootLayout) holder.get(R.id.itme_daily_sub_swipemenulib);
+        final ImageView itmeLeft = (ImageView) holder.get(R.id.itme_sub_left);
         final DailySubModel subModel = models.get(groupPosition).getSubModelList().get(childPosition);
-        final EditText itemTitle = (EditText) holder.c(R.id.itme_sub_title);
+        final EditText itemTitle = (EditText) holder.get(R.id.itme_sub_title);
         itemTitle.setText(subModel.getTitle());
         itemTitle.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -643,7 +643,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             }
         });
 
-        holder.c(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
+        holder.get(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 deleteItem(groupPosition, childPosition, models.get(groupPosition), subModel, itemTitle);
@@ -676,7 +676,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                             subModel.save();
 
                             // 刷新该子项
-                            h(groupPosition, childPosition);
+                            notifyChildChanged(groupPosition, childPosition);
                             // 检查是否所有子项都已完成
                             boolean isAllCarryout = true;
 
@@ -693,7 +693,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                                     // 更新子事件所属大事件的 “完成” 状态
                                     models.get(groupPosition).setCarryout(isAllCarryout);
                                     models.get(groupPosition).save();
-                                    m(groupPosition);
+                                    notifyGroupChanged(groupPosition);
                                 } else {
                                     return;
                                 }
@@ -704,12 +704,12 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                                     如果所有小事件均已完成，则要隐藏大事件
                                      */
                                     models.remove(groupPosition);
-                                    n(groupPosition);
+                                    notifyGroupRemoved(groupPosition);
                                 } else {
                                     /*
                                     有未完成的小事件时，只移除当前子项的显示
                                      */
-                                    i(groupPosition, childPosition);
+                                    notifyChildRemoved(groupPosition, childPosition);
                                 }
                             }
                             sortAndRefresh();
@@ -749,7 +749,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
         // the last event in the list.
         if (isAdd) {
             models.add(pos, model);
-            p(pos);     // 刷新新项
+            notifyGroupInserted(pos);     // 刷新新项
             selectedPosition = models.size() - 1;
             DailyModel currentModel = null;
             if (models.size() > 0) {
@@ -762,8 +762,8 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             // When replacing, the old model at pos is swapped for the new one in the same slot.
             models.remove(pos);
             models.add(pos, model);
-            j(pos, models.get(pos).getSubModelList().size() - 1);
-            m(pos);
+            notifyChildInserted(pos, models.get(pos).getSubModelList().size() - 1);
+            notifyGroupChanged(pos);
         }
         sortAndRefresh();
     }
@@ -786,11 +786,11 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
         if (refreshData) {
             models.remove(groupPos);
             models.add(groupPos, model);
-            j(groupPos, models.get(groupPos).getSubModelList().size() - 1);
-            m(groupPos);
+            notifyChildInserted(groupPos, models.get(groupPos).getSubModelList().size() - 1);
+            notifyGroupChanged(groupPos);
         } else {
             models.add(model);
-            p(models.size() - 1);     // 刷新新项
+            notifyGroupInserted(models.size() - 1);     // 刷新新项
             selectedPosition = models.size() - 1;
             DailyModel currentModel = null;
             if (models.size() > 0) {
@@ -910,7 +910,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                 }
             }
         });
-        d();
+        notifyDataChanged();
     }
 
     public String getAddText() {

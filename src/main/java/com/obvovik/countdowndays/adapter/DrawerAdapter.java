@@ -16,7 +16,7 @@ import java.util.Map;
  * Groups and their items come from MenuData. Rows in group 0 also show a right-hand text taken
  * from rightTexts.
  */
-public class DrawerAdapter extends com.donkingliang.groupedadapter.a.a_2 {
+public class DrawerAdapter extends com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter {
     private List<String> groups;
     private Map<String, List<String>> groupedItems;
 
@@ -36,18 +36,18 @@ public class DrawerAdapter extends com.donkingliang.groupedadapter.a.a_2 {
 
     // Whether a group has a header
     @Override
-    public boolean s(int groupPosition) {
+    public boolean hasHeader(int groupPosition) {
         return false;
     }
 
     // Whether a group has a footer
     @Override
-    public boolean t(int groupPosition) {
+    public boolean hasFooter(int groupPosition) {
         return true;
     }
 
     @Override
-    public int e() {
+    public int getGroupCount() {
         // This lazy load is shared with r(). Whichever runs first fills both fields from MenuData,
         // and later calls reuse them.
         if (groupedItems == null || groups == null) {
@@ -64,7 +64,7 @@ public class DrawerAdapter extends com.donkingliang.groupedadapter.a.a_2 {
         // Fresh counts from MenuData replace the list given to the constructor before d() is
         // called.
         rightTexts = MenuData.getCardCounts();
-        d();
+        notifyDataChanged();
     }
 
     /**
@@ -82,7 +82,7 @@ public class DrawerAdapter extends com.donkingliang.groupedadapter.a.a_2 {
     }
 
     @Override
-    public int r(int groupPosition) {
+    public int getChildrenCount(int groupPosition) {
         if (groupedItems == null || groups == null) {
             groupedItems = MenuData.getCategoryItems();
             groups = MenuData.CATEGORY_GROUPS;
@@ -92,36 +92,36 @@ public class DrawerAdapter extends com.donkingliang.groupedadapter.a.a_2 {
     }
 
     @Override
-    public int u(int groupPosition) {
+    public int getHeaderLayout(int groupPosition) {
         return R.layout.activity_main_drawer_layout_itme;
     }
 
     @Override
-    public int v(int groupPosition) {
+    public int getFooterLayout(int groupPosition) {
         return R.layout.activity_main_drawer_layout_itme;
     }
 
     @Override
-    public int w(int groupPosition) {
+    public int getChildLayout(int groupPosition) {
         return R.layout.activity_main_drawer_layout_itme;
     }
 
     // Binds a group header
     @Override
-    public void a(com.donkingliang.groupedadapter.b.a_2 holder, int groupPosition) {
+    public void onBindHeaderViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition) {
     }
 
     // Binds a child item
     @Override
-    public void a(com.donkingliang.groupedadapter.b.a_2 holder, int groupPosition, int
+    public void onBindChildViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition, int
             childPosition) {
         // All rows share one layout, so a child row hides the title and footer views that a reused
         // view may have left visible.
-        holder.c(R.id.drawer_grouped_title).setVisibility(View.GONE);
-        holder.c(R.id.drawer_grouped_foot).setVisibility(View.GONE);
-        holder.c(R.id.drawer_child_container).setVisibility(View.VISIBLE);
-        TextView childTitle = (TextView) holder.c(R.id.drawer_child_title);
-        TextView child_right_text = (TextView) holder.c(R.id.drawer_child_title_right);
+        holder.get(R.id.drawer_grouped_title).setVisibility(View.GONE);
+        holder.get(R.id.drawer_grouped_foot).setVisibility(View.GONE);
+        holder.get(R.id.drawer_child_container).setVisibility(View.VISIBLE);
+        TextView childTitle = (TextView) holder.get(R.id.drawer_child_title);
+        TextView child_right_text = (TextView) holder.get(R.id.drawer_child_title_right);
         // This relies on groups and groupedItems having been loaded already by e() or r().
         String group = groups.get(groupPosition);
         childTitle.setText(groupedItems.get(group).get(childPosition));
@@ -132,9 +132,9 @@ public class DrawerAdapter extends com.donkingliang.groupedadapter.a.a_2 {
             child_right_text.setVisibility(View.VISIBLE);
             child_right_text.setText(rightTexts.get(childPosition));
 
-            drawable = DrawableUtils.getDrawable2(d_3, groupIcons[childPosition]);
+            drawable = DrawableUtils.getDrawable2(mContext, groupIcons[childPosition]);
         } else if (groupPosition == 1) {
-            drawable = DrawableUtils.getDrawable2(d_3, childIcons[childPosition]);
+            drawable = DrawableUtils.getDrawable2(mContext, childIcons[childPosition]);
         }
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         childTitle.setCompoundDrawables(drawable, null, null, null);
@@ -142,13 +142,13 @@ public class DrawerAdapter extends com.donkingliang.groupedadapter.a.a_2 {
 
     // Binds a group footer
     @Override
-    public void b(com.donkingliang.groupedadapter.b.a_2 holder, int groupPosition) {
-        holder.c(R.id.drawer_grouped_title).setVisibility(View.GONE);
-        holder.c(R.id.drawer_child_container).setVisibility(View.GONE);
+    public void onBindFooterViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition) {
+        holder.get(R.id.drawer_grouped_title).setVisibility(View.GONE);
+        holder.get(R.id.drawer_child_container).setVisibility(View.GONE);
         // Group 1 hides its footer view; every other group keeps the footer view the layout
         // defines.
         if (groupPosition == 1) {
-            holder.c(R.id.drawer_grouped_foot).setVisibility(View.GONE);
+            holder.get(R.id.drawer_grouped_foot).setVisibility(View.GONE);
         }
     }
 }

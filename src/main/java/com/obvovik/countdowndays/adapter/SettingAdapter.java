@@ -20,7 +20,7 @@ import java.util.Map;
  * Settings list in which every group has both a header and a footer. All three row kinds use one
  * layout, and each bind method sets which parts are visible.
  */
-public class SettingAdapter extends com.donkingliang.groupedadapter.a.a_2 {
+public class SettingAdapter extends com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter {
 
     private List<String> groups;
     private Map<String, List<String>> groupedItems;
@@ -31,18 +31,18 @@ public class SettingAdapter extends com.donkingliang.groupedadapter.a.a_2 {
 
     // Whether a group has a header
     @Override
-    public boolean s(int groupPosition) {
+    public boolean hasHeader(int groupPosition) {
         return true;
     }
 
     // Whether a group has a footer
     @Override
-    public boolean t(int groupPosition) {
+    public boolean hasFooter(int groupPosition) {
         return true;
     }
 
     @Override
-    public int e() {
+    public int getGroupCount() {
         // This lazy load is shared with r() and the child binder. Whichever runs first fills both
         // fields from MenuData.
         if (groupedItems == null || groups == null) {
@@ -68,7 +68,7 @@ public class SettingAdapter extends com.donkingliang.groupedadapter.a.a_2 {
     }
 
     @Override
-    public int r(int groupPosition) {
+    public int getChildrenCount(int groupPosition) {
         if (groupedItems == null || groups == null) {
             groupedItems = MenuData.getSettingItems();
             groups = MenuData.SETTING_GROUPS;
@@ -78,48 +78,48 @@ public class SettingAdapter extends com.donkingliang.groupedadapter.a.a_2 {
     }
 
     @Override
-    public int u(int groupPosition) {
+    public int getHeaderLayout(int groupPosition) {
         return R.layout.fragment_seting_layout_itme;
     }
 
     @Override
-    public int v(int groupPosition) {
+    public int getFooterLayout(int groupPosition) {
         return R.layout.fragment_seting_layout_itme;
     }
 
     @Override
-    public int w(int groupPosition) {
+    public int getChildLayout(int groupPosition) {
         return R.layout.fragment_seting_layout_itme;
     }
 
     // Binds a group header
     @Override
-    public void a(com.donkingliang.groupedadapter.b.a_2 holder, int groupPosition) {
+    public void onBindHeaderViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition) {
         // A header shows only the title. The child container and footer are hidden because the
         // layout is shared.
-        TextView titleView = (TextView) holder.c(R.id.set_grouped_title);
-        LinearLayout childContainer = (LinearLayout) holder.c(R.id.set_child_container);
+        TextView titleView = (TextView) holder.get(R.id.set_grouped_title);
+        LinearLayout childContainer = (LinearLayout) holder.get(R.id.set_child_container);
         titleView.setVisibility(View.VISIBLE);
         childContainer.setVisibility(View.GONE);
-        holder.c(R.id.set_grouped_foot).setVisibility(View.GONE);
+        holder.get(R.id.set_grouped_foot).setVisibility(View.GONE);
         titleView.setText(groups.get(groupPosition));
     }
 
     // Binds a child item
     @Override
-    public void a(com.donkingliang.groupedadapter.b.a_2 holder, int groupPosition, int
+    public void onBindChildViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition, int
             childPosition) {
-        TextView titleView = (TextView) holder.c(R.id.set_grouped_title);
-        LinearLayout childContainer = (LinearLayout) holder.c(R.id.set_child_container);
+        TextView titleView = (TextView) holder.get(R.id.set_grouped_title);
+        LinearLayout childContainer = (LinearLayout) holder.get(R.id.set_child_container);
         titleView.setVisibility(View.GONE);
         childContainer.setVisibility(View.VISIBLE);
-        holder.c(R.id.set_grouped_foot).setVisibility(View.GONE);
-        Switch switchBtn = (Switch) holder.c(R.id.set_itme_switch);
+        holder.get(R.id.set_grouped_foot).setVisibility(View.GONE);
+        Switch switchBtn = (Switch) holder.get(R.id.set_itme_switch);
         if (groupedItems == null || groups == null) {
             groupedItems = MenuData.getSettingItems();
             groups = MenuData.SETTING_GROUPS;
         }
-        TextView childTitle = (TextView) holder.c(R.id.set_child_title);
+        TextView childTitle = (TextView) holder.get(R.id.set_child_title);
         String group = groups.get(groupPosition);
         List<String> childAry = groupedItems.get(group);
         String child = childAry.get(childPosition);
@@ -127,18 +127,18 @@ public class SettingAdapter extends com.donkingliang.groupedadapter.a.a_2 {
 
         // The last child in a group drops its divider line.
         if (childPosition == childAry.size() - 1) {
-            holder.c(R.id.set_grouped_line).setVisibility(View.GONE);
+            holder.get(R.id.set_grouped_line).setVisibility(View.GONE);
         }
         // Rows are matched by their displayed text, so these strings must equal the ones MenuData
         // supplies. Renaming one in MenuData drops its extra widget.
         if (child.equals("排序")) {
-            holder.c(R.id.set_child_title_right).setVisibility(View.VISIBLE);
+            holder.get(R.id.set_child_title_right).setVisibility(View.VISIBLE);
         } else if (child.equals("默认置顶")) {
             switchBtn.setVisibility(View.VISIBLE);
             // The checked state is read from AppConfig, and each toggle is stored under
             // PrefKeys.HOME_ITME_ISTOP.
             switchBtn.setChecked(AppConfig.getInstance().isNotified());
-            holder.c(R.id.set_child_right).setVisibility(View.GONE);
+            holder.get(R.id.set_child_right).setVisibility(View.GONE);
             switchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -150,7 +150,7 @@ public class SettingAdapter extends com.donkingliang.groupedadapter.a.a_2 {
             // The checked state is read from AppConfig, and each toggle is stored under
             // PrefKeys.HOME_ITME_GRADIENT.
             switchBtn.setChecked(AppConfig.getInstance().hasShownTutorial());
-            holder.c(R.id.set_child_right).setVisibility(View.GONE);
+            holder.get(R.id.set_child_right).setVisibility(View.GONE);
             switchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -162,10 +162,10 @@ public class SettingAdapter extends com.donkingliang.groupedadapter.a.a_2 {
 
     // Binds a group footer
     @Override
-    public void b(com.donkingliang.groupedadapter.b.a_2 holder, int groupPosition) {
+    public void onBindFooterViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition) {
         // A footer shows none of the shared layout's title, child container or divider.
-        holder.c(R.id.set_grouped_title).setVisibility(View.GONE);
-        holder.c(R.id.set_child_container).setVisibility(View.GONE);
-        holder.c(R.id.set_grouped_line).setVisibility(View.GONE);
+        holder.get(R.id.set_grouped_title).setVisibility(View.GONE);
+        holder.get(R.id.set_child_container).setVisibility(View.GONE);
+        holder.get(R.id.set_grouped_line).setVisibility(View.GONE);
     }
 }

@@ -100,7 +100,7 @@ public class DailyFragment extends Fragment {
             }
             if (cancelContainer != null) {
                 // Moving 100 dp to the left hides the undo bar; translationX 0 shows it.
-                cancelContainer.animate().translationX(-DensityUtil.dp2px(d(), 100.0F)).
+                cancelContainer.animate().translationX(-DensityUtil.dp2px(getContext(), 100.0F)).
                         setInterpolator(new AccelerateInterpolator(2.0f)).setDuration(800).start();
             }
         }
@@ -116,25 +116,25 @@ public class DailyFragment extends Fragment {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         reloadList();
         initListeners();
     }
 
     @Override
-    public void q() {
+    public void onPause() {
         // The pending deletion is committed before the superclass call.
         resetSelection();
-        super.q();
+        super.onPause();
     }
 
     public boolean canScrollDown() {
         // Returns true only when total is greater than last, last is above 0 and first is below
         // total - 1. Example: total 10, last 5, first 2 gives true; total 5, last 5 gives false.
-        int first = layoutManager.o();
-        int last = layoutManager.w();
-        int total = layoutManager.G();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
+        int total = layoutManager.getItemCount();
         if (total <= last) { // 如果总数小于显示到屏幕的数目（即屏幕仍然有空间可显示）
             return false;
         } else if (last > 0) {  //如果显示的最后一个数目大于0
@@ -145,7 +145,7 @@ public class DailyFragment extends Fragment {
     }
 
     private void initListeners() {
-        KeyboardWatcher.watch(f(), new KeyboardWatcher.KeyboardListener() {
+        KeyboardWatcher.watch(getActivity(), new KeyboardWatcher.KeyboardListener() {
             @Override
             public void onKeyboardShow(int height) {
                 weight = 0;
@@ -206,8 +206,8 @@ public class DailyFragment extends Fragment {
                 }
             }
         });
-        if (f() != null) {
-            KeyboardUtils.hideKeyboard(f(), rootLayout);
+        if (getActivity() != null) {
+            KeyboardUtils.hideKeyboard(getActivity(), rootLayout);
             rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -216,15 +216,15 @@ public class DailyFragment extends Fragment {
                     }
                 }
             });
-            if (f() != null) {
+            if (getActivity() != null) {
                 recyclerView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         if (SwipeRootLayout.getViewCache() != null) {
                             SwipeRootLayout.getViewCache().b();
                         }
-                        if (f().getCurrentFocus() != null) {
-                            return ((InputMethodManager) f().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(f().getCurrentFocus().getWindowToken(),
+                        if (getActivity().getCurrentFocus() != null) {
+                            return ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                                     0);
                         } else {
                             return false;
@@ -241,7 +241,7 @@ public class DailyFragment extends Fragment {
                 // that do nothing here.
                 if (i == 0 || i == 6) {
                     textView.clearFocus();
-                    KeyboardUtils.hideKeyboard(d(), addEditText);
+                    KeyboardUtils.hideKeyboard(getContext(), addEditText);
                     addTask(addEditText.getText().toString());
                 }
                 return true;
@@ -259,7 +259,7 @@ public class DailyFragment extends Fragment {
                     }
                     textView.clearFocus();
                     textView.setEnabled(false);
-                    KeyboardUtils.hideKeyboard(d(), titleEdit);
+                    KeyboardUtils.hideKeyboard(getContext(), titleEdit);
                 }
                 return true;
             }
@@ -268,13 +268,13 @@ public class DailyFragment extends Fragment {
 
     /**
      * Commits a pending top-level deletion at once, with no undo, and slides the undo bar out. It
-     * runs when the keyboard opens, before history opens and from q(), so a waiting deletion is
+     * runs when the keyboard opens, before history opens and from onPause(), so a waiting deletion is
      * applied then instead of waiting for the timer.
      */
     private void resetSelection() {
         if (selectedSub != null || selectedDaily != null) {
             if (cancelContainer != null) {
-                cancelContainer.animate().translationX(-DensityUtil.dp2px(d(), 100.0F)).
+                cancelContainer.animate().translationX(-DensityUtil.dp2px(getContext(), 100.0F)).
                         setInterpolator(new AccelerateInterpolator(2.0f)).setDuration(800).start();
             }
         }
@@ -329,9 +329,9 @@ public class DailyFragment extends Fragment {
                 }
             }
         }
-        layoutManager = new LinearLayoutManager(d());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new DailyListAdapter(f(), nowDailyList);
+        adapter = new DailyListAdapter(getActivity(), nowDailyList);
         recyclerView.setAdapter(adapter);
         adapter.setListener(new DailyListAdapter.Listener() {
 
@@ -342,7 +342,7 @@ public class DailyFragment extends Fragment {
             @Override
             public void onFocusChanged(DailyModel model, DailySubModel subModel, boolean focus) {
                 editingTitle = true;
-                MainActivity activity = (MainActivity) f();
+                MainActivity activity = (MainActivity) getActivity();
                 if (focus) {
                     activity.bottomToolLayout.setVisibility(View.GONE);
                     if (pendingDaily != null) {
@@ -406,7 +406,7 @@ public class DailyFragment extends Fragment {
                         setInterpolator(new AccelerateInterpolator(2.0f)).setDuration(500).start();
             }
         });
-        recyclerView.a(new LoadMoreScrollListener() {
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener() {
             @Override
             public void onLeaveBottom() {
                 addContainer.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class DailyFragment extends Fragment {
                 addContainer.setVisibility(View.VISIBLE);
             }
         });
-        recyclerView.a(adapter.getGroupCount() - 1);
+        recyclerView.scrollToPosition(adapter.getGroupCount() - 1);
         addContainer.setVisibility(View.GONE);
     }
 
@@ -465,7 +465,7 @@ public class DailyFragment extends Fragment {
                 titleEdit.clearFocus();
                 titleEdit.setEnabled(false);
                 maskView.setVisibility(View.GONE);
-                KeyboardUtils.hideKeyboard(d(), titleEdit);
+                KeyboardUtils.hideKeyboard(getContext(), titleEdit);
                 DailyTimeModel model;
                 if (timeModels.size() > 0) {
                     timeModels.get(0).setTitle(titleEdit.getText().toString());
@@ -479,7 +479,7 @@ public class DailyFragment extends Fragment {
             }
         });
 
-        popup = b_2.i().a(d(), R.layout.dailog_popup).a(R.style.RightPopAnim).a(true).b(true).b();
+        popup = b_2.i().a(getContext(), R.layout.dailog_popup).a(R.style.RightPopAnim).a(true).b(true).b();
         if (popup != null) {
             popup.b(R.id.popup_title_1).setOnClickListener(popupClickListener);
             popup.b(R.id.popup_title_2).setOnClickListener(popupClickListener);
@@ -549,7 +549,7 @@ public class DailyFragment extends Fragment {
                 if (PrefsUtils.getBoolean2(PrefKeys.DAILY_TMR_SHOW)) {
                     adapter.insertItem(add, subTask);
                 }
-                Toast.makeText(d(), "已添加明日任务", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "已添加明日任务", Toast.LENGTH_SHORT).show();
             } else {
                 adapter.insertItem(add, subTask);
             }
@@ -575,7 +575,7 @@ public class DailyFragment extends Fragment {
         addEditText.setFocusable(true);
         addEditText.setFocusableInTouchMode(true);
         addEditText.requestFocus();
-        KeyboardUtils.showKeyboard(d(), addEditText);
+        KeyboardUtils.showKeyboard(getContext(), addEditText);
     }
 
     private View.OnClickListener mainClickListener = new View.OnClickListener() {
@@ -590,7 +590,7 @@ public class DailyFragment extends Fragment {
                     showAddInput(false);
                     break;
                 case R.id.daily_edit:
-                    ((InputMethodManager) f().getSystemService(Activity.INPUT_METHOD_SERVICE)).
+                    ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).
                             hideSoftInputFromWindow(view.getWindowToken(), 0); //强制隐藏键盘
                     // Menu labels are set from the current settings each time the menu opens.
                     if (popup != null) {
@@ -602,12 +602,12 @@ public class DailyFragment extends Fragment {
                     break;
                 case R.id.daily_history:
                     resetSelection();
-                    DailyHistoryActivity.start(f());
+                    DailyHistoryActivity.start(getActivity());
                     break;
                 case R.id.daily_title_edit:
                     // History and edit stay unclickable until the keyboard hides.
                     editingTitle = true;
-                    ((MainActivity) f()).bottomToolLayout.setVisibility(View.GONE);
+                    ((MainActivity) getActivity()).bottomToolLayout.setVisibility(View.GONE);
                     maskView.setVisibility(View.VISIBLE);
                     historyView.setClickable(false);
                     editView.setClickable(false);
@@ -616,7 +616,7 @@ public class DailyFragment extends Fragment {
                     titleEdit.setFocusableInTouchMode(true);
                     titleEdit.requestFocus();
                     titleEdit.setSelection(titleEdit.getText().length());
-                    KeyboardUtils.showKeyboard(d(), titleEdit);
+                    KeyboardUtils.showKeyboard(getContext(), titleEdit);
                     break;
                 default:
                     break;
@@ -652,7 +652,7 @@ public class DailyFragment extends Fragment {
             }
 
             if (cancelContainer != null) {
-                cancelContainer.animate().translationX(-DensityUtil.dp2px(d(), 100.0F)).
+                cancelContainer.animate().translationX(-DensityUtil.dp2px(getContext(), 100.0F)).
                         setInterpolator(new AccelerateInterpolator(2.0f)).setDuration(500).start();
             }
         }
@@ -700,7 +700,7 @@ public class DailyFragment extends Fragment {
                             LitePal.deleteAll(DailySubModel.class, "dailymodelId=?", String.valueOf(model.getId()));
                         }
                         reloadList();
-                        Toast.makeText(d(), "已清空今日任务", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "已清空今日任务", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.popup_title_3:

@@ -28,7 +28,7 @@ public class ColorUtils {
     public static final int getColor2(Context context, int id) {
         final int version = Build.VERSION.SDK_INT;
         if (version >= 23) {
-            return android.support.v4.a.a_2.c(context, id);
+            return android.support.v4.content.ContextCompat.getColor(context, id);
 
         } else {
             return context.getResources().getColor(id);

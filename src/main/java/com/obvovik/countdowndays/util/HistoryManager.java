@@ -176,6 +176,15 @@ public class HistoryManager {
         return cachedHistory;
     }
 
+    /**
+     * The events stored for that date, parsed from the body kept with them; none when nothing is
+     * stored.
+     */
+    public List<HistoryModel> getHistory(String date) {
+        List<HistoryModel> historyModels = LitePal.where("date=?", date).find(HistoryModel.class);
+        return parseHistory(historyModels.size() == 0 ? "" : historyModels.get(0).getBody());
+    }
+
     public interface ResultCallback {
         void onError(String error);
         void onSuccess(String response);

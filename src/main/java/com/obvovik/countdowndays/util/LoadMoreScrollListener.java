@@ -3,7 +3,7 @@ package com.obvovik.countdowndays.util;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-public abstract class LoadMoreScrollListener extends RecyclerView.n {
+public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     private static final String TAG = "h";
 
     /**
@@ -14,15 +14,15 @@ public abstract class LoadMoreScrollListener extends RecyclerView.n {
     private boolean loadEnabled = true;
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         // 已经压到了底部
         if (scrolledDistance > 20 && loadEnabled) {
 
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstVisibleItem = layoutManager.o();
-            int lastVisibleItem = layoutManager.w();
-            int totalItemCount = layoutManager.G();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+            int totalItemCount = layoutManager.getItemCount();
             // The bottom counts only when firstVisibleItem equals the last index. After that,
             // onReachBottom is not called again until an upward scroll of more than 20 px fires
             // onLeaveBottom.

@@ -1,0 +1,17 @@
+package com.obvovik.countdowndays.util;
+
+import android.app.Activity;
+import android.os.Build;
+
+public class StatusBarHelper {
+
+    public static void setStatusBarColor(Activity activity, int colorId) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            activity.getWindow().setStatusBarColor(ColorUtils.getColor2(activity, colorId));
+        }
+    }
+
+    public static void setColor(Activity activity, int colorId) {
+        setStatusBarColor(activity, colorId);
+    }
+}

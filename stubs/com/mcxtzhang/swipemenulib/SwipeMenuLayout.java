@@ -43,6 +43,9 @@ public class SwipeMenuLayout extends ViewGroup {
         View content = getChildAt(0);
         measureChild(content, widthMeasureSpec, heightMeasureSpec);
         int height = content.getMeasuredHeight();
+        // measured again at a fixed height, so that its match_parent children fill the row
+        content.measure(MeasureSpec.makeMeasureSpec(content.getMeasuredWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         for (int i = 1; i < getChildCount(); i++) {
             if (getChildAt(i).getVisibility() != GONE) {
                 measureChild(getChildAt(i), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),

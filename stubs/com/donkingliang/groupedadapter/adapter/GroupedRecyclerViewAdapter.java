@@ -96,7 +96,7 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int[] clicked = locate(holder.getAdapterPosition());
+                    int[] clicked = locate(holder.getLayoutPosition());
                     if (childClickListener != null) {
                         childClickListener.onChildClick(GroupedRecyclerViewAdapter.this, holder, clicked[1], clicked[2]);
                     }

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obvovik.countdowndays.util.DateUtils;
 
@@ -74,22 +73,6 @@ abstract class AppTestSupport {
             rows.add(list.findViewHolderForAdapterPosition(i).itemView);
         }
         return rows;
-    }
-
-    /** The first view under the root that shows the text. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static <T extends View> T ofType(View root, Class<T> type) {

@@ -25,10 +25,11 @@ public class FluentQuery {
         try {
             Constructor<T> constructor = modelClass.getDeclaredConstructor();
             constructor.setAccessible(true);
+            List<Field> columns = LitePal.columns(modelClass);
             while (cursor.moveToNext()) {
                 T row = constructor.newInstance();
                 LitePal.setId(row, cursor.getLong(cursor.getColumnIndex("id")));
-                for (Field field : LitePal.columns(modelClass)) {
+                for (Field field : columns) {
                     int column = cursor.getColumnIndex(field.getName());
                     if (field.getType() == String.class) {
                         field.set(row, cursor.getString(column));

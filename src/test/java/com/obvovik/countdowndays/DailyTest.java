@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -107,6 +108,24 @@ public class DailyTest extends AppTestSupport {
     }
 
     @Test
+    public void eachNewTaskGetsTheBottomToolAndKeepsItsTitle() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a user's taps leave it
+        main = startMain();
+        page();
+        List<String> added = java.util.Arrays.asList("买牛奶", "取快递", "交电费");
+        for (String title : added) {
+            click(main.findViewById(R.id.add_image));
+            main.updateBottomTools(true); // the keyboard shows, as KeyboardWatcher reports it
+            assertEquals(View.VISIBLE, main.bottomToolLayout.getVisibility());
+            add(title);
+        }
+        assertEquals(added, titles());
+        for (String title : added) {
+            task(title);
+        }
+    }
+
+    @Test
     public void storedTasksListByPositionTodayFirstAndCompletedLast() {
         AppConfig.getInstance();
         String[][] tasks = {{"A", "2", "0", "0"}, {"B", "0", "1", "0"}, {"C", "1", "0", "0"}, {"D", "0", "0", "1"}};
@@ -180,7 +199,16 @@ public class DailyTest extends AppTestSupport {
         assertTrue(header.isEnabled());
         header.setText("周末计划");
         header.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(View.GONE, main.findViewById(R.id.daily_mask).getVisibility());
         assertEquals("周末计划", LitePal.where("creatDate=?", day(0)).find(DailyTimeModel.class).get(0).getTitle());
+
+        // tapping the mask ends the edit too, and stores the title in the same row for today
+        click(main.findViewById(R.id.daily_title_edit));
+        header.setText("周日计划");
+        click(main.findViewById(R.id.daily_mask));
+        List<DailyTimeModel> today = LitePal.where("creatDate=?", day(0)).find(DailyTimeModel.class);
+        assertEquals(1, today.size());
+        assertEquals("周日计划", today.get(0).getTitle());
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the GroupedRecyclerViewAdapter library (no registry here serves it): lays groups out
  * as header, child and footer rows from what the subclass reports, inflates each row from the layout
- * the subclass names and binds it through the subclass. Every notify call refreshes the whole list.
+ * the subclass names and binds it through the subclass. The changed calls refresh just the rows they
+ * name; the inserted and removed calls refresh the whole list.
  */
 package com.donkingliang.groupedadapter.adapter;
 
@@ -64,13 +65,22 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
         throw new IndexOutOfBoundsException("no row at this position");
     }
 
+    private int rowCount(int group) {
+        return (hasHeader(group) ? 1 : 0) + getChildrenCount(group) + (hasFooter(group) ? 1 : 0);
+    }
+
+    /** The adapter position of a group's first row. */
+    private int groupStart(int groupPosition) {
+        int position = 0;
+        for (int group = 0; group < groupPosition; group++) {
+            position += rowCount(group);
+        }
+        return position;
+    }
+
     @Override
     public int getItemCount() {
-        int count = 0;
-        for (int group = 0; group < getGroupCount(); group++) {
-            count += (hasHeader(group) ? 1 : 0) + getChildrenCount(group) + (hasFooter(group) ? 1 : 0);
-        }
-        return count;
+        return groupStart(getGroupCount());
     }
 
     @Override
@@ -115,7 +125,7 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
     }
 
     public void notifyGroupChanged(int groupPosition) {
-        notifyDataSetChanged();
+        notifyItemRangeChanged(groupStart(groupPosition), rowCount(groupPosition));
     }
 
     public void notifyGroupInserted(int groupPosition) {
@@ -127,7 +137,9 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
     }
 
     public void notifyHeaderChanged(int groupPosition) {
-        notifyDataSetChanged();
+        if (hasHeader(groupPosition)) {
+            notifyItemChanged(groupStart(groupPosition));
+        }
     }
 
     public void notifyChildrenInserted(int groupPosition) {
@@ -139,7 +151,7 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
     }
 
     public void notifyChildChanged(int groupPosition, int childPosition) {
-        notifyDataSetChanged();
+        notifyItemChanged(groupStart(groupPosition) + (hasHeader(groupPosition) ? 1 : 0) + childPosition);
     }
 
     public void notifyChildInserted(int groupPosition, int childPosition) {

@@ -19,6 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CounterSettingTest extends AppTestSupport {
@@ -32,6 +33,10 @@ public class CounterSettingTest extends AppTestSupport {
         return ((TextView) row.findViewById(R.id.counter_child_title_right)).getText().toString();
     }
 
+    private static String mark(View row) {
+        return ((TextView) row.findViewById(R.id.counter_child_right)).getText().toString();
+    }
+
     @Test
     public void calculatorAddsDaysToADateAndCountsDaysBetweenTwo() {
         MainActivity main = startMain();
@@ -39,9 +44,15 @@ public class CounterSettingTest extends AppTestSupport {
         // group 0: title, start, interval, result, footer; group 1: title, start, end, result, footer
         assertEquals("间隔天数", ((TextView) rows(list).get(2).findViewById(R.id.counter_child_title)).getText().toString());
         assertEquals(day(0), result(rows(list).get(3)));
-        ((EditText) rows(list).get(2).findViewById(R.id.counter_time)).setText("10");
+        EditText interval = rows(list).get(2).findViewById(R.id.counter_time);
+        click(rows(list).get(2).findViewById(R.id.counter_child_right));
+        interval.append("1");
+        idle();
+        interval.append("0");
+        idle();
+        assertTrue(interval.isFocused());
         assertEquals(day(10), result(rows(list).get(3)));
-        ((EditText) rows(list).get(2).findViewById(R.id.counter_time)).setText("-31");
+        interval.setText("-31");
         assertEquals(day(-31), result(rows(list).get(3)));
         click(rows(list).get(1));
         CardEditTest.pick(day(5));
@@ -55,6 +66,11 @@ public class CounterSettingTest extends AppTestSupport {
         click(rows(list).get(6));
         CardEditTest.pick(day(40));
         assertEquals("-10", result(rows(list).get(8)));
+        // every row keeps its own right-hand mark
+        assertEquals(">", mark(rows(list).get(1)));
+        assertEquals("天", mark(rows(list).get(2)));
+        assertEquals(">", mark(rows(list).get(6)));
+        assertEquals(">", mark(rows(list).get(7)));
     }
 
     @Test

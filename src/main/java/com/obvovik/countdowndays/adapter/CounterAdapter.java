@@ -65,9 +65,8 @@ public class CounterAdapter extends com.donkingliang.groupedadapter.adapter.Grou
 			}
 		}
 		notifyChildChanged(selectedType, ctglIndex);
-		// For selectedType 1 the call is repeated with section 1, position 2, on top of the call
-		// above.
-		if (selectedType == 1) notifyChildChanged(1, 2);
+		// The group's 计算结果 row (position 2) is refreshed too, on top of the call above.
+		notifyChildChanged(selectedType, 2);
 	}
 
 	@Override

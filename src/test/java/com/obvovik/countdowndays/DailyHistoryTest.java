@@ -77,6 +77,22 @@ public class DailyHistoryTest extends AppTestSupport {
     }
 
     @Test
+    public void completeAllActsOnTheTappedRowAfterARowAboveIsDeleted() {
+        AppConfig.getInstance();
+        day(day(1), "明日任务", false);
+        day(day(0), "今日任务", false, false);
+        day(day(-2), "前天", true);
+        day(day(-4), "四天前", true);
+        DailyHistoryActivity history = start(DailyHistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.daily_history_recyclerview);
+        View today = rows(list).get(1);
+        click(rows(list).get(0).findViewById(R.id.btnDelete));
+        click(today.findViewById(R.id.btnCompletion));
+        assertEquals("今日任务", text(rows(list).get(0), R.id.daily_history_title));
+        assertEquals("已完成 100%", text(rows(list).get(0), R.id.daily_history_completion));
+    }
+
+    @Test
     public void aPastDayOpensWithItsTasksAndTakesNewOnes() {
         AppConfig.getInstance();
         day(day(0), "今日任务");

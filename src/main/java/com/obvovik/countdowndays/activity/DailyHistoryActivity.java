@@ -194,7 +194,7 @@ public class DailyHistoryActivity extends AppCompatActivity {
                             model.save();
                         }
                     }
-                    reload(position);
+                    reload(holder.getAdapterPosition());
                 }
             });
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {

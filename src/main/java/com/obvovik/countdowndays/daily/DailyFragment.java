@@ -259,6 +259,7 @@ public class DailyFragment extends Fragment {
                     }
                     textView.clearFocus();
                     textView.setEnabled(false);
+                    maskView.setVisibility(View.GONE);
                     KeyboardUtils.hideKeyboard(getContext(), titleEdit);
                 }
                 return true;
@@ -449,6 +450,7 @@ public class DailyFragment extends Fragment {
             timeModel.setCreatDate(DateUtils.format(DateUtils.now()));
             timeModel.setTitle(titleEdit.getText().toString());
             timeModel.save();
+            timeModels.add(timeModel);
         }
         List<DailyTimeModel> models = LitePal.findAll(DailyTimeModel.class);
         for (DailyTimeModel model : models) {
@@ -458,7 +460,7 @@ public class DailyFragment extends Fragment {
             }
         }
         // Tapping the mask ends title editing and saves the header title. It uses the list read
-        // once when the views were bound, not a fresh query.
+        // once when the views were bound, with the row made there, not a fresh query.
         maskView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashMap;
 import java.util.List;
@@ -93,7 +94,38 @@ public class HomeTest extends AppTestSupport {
     }
 
     @Test
+    public void recycledRowsOfFutureCardsReadDays() {
+        AppConfig.getInstance();
+        for (int i = 1; i <= 8; i++) {
+            card("过去" + i, day(-i), false);
+        }
+        card("今天", day(0), false);
+        for (int i = 1; i <= 8; i++) {
+            card("将来" + i, day(i * 12), false);
+        }
+        MainActivity main = startMain();
+        RecyclerView list = main.findViewById(R.id.home_recyclerview);
+        rows(list);
+        list.scrollToPosition(0);
+        for (View row : rows(list)) {
+            if (text(row, R.id.itme_title).startsWith("将来")) {
+                assertEquals("Days", text(row, R.id.itme_days_sign));
+            }
+        }
+    }
+
+    /** The text stands on one line within its view. */
+    private static boolean whole(View row, int id) {
+        TextView view = row.findViewById(id);
+        float width = view.getPaint().measureText(view.getText().toString());
+        return view.getLineCount() == 1 && width <= view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void viewButtonSwitchesBetweenListAndTwoColumnCards() {
+        AppConfig.getInstance();
+        card("结婚纪念日", day(365), false);
         MainActivity main = startMain();
         RecyclerView list = main.findViewById(R.id.home_recyclerview);
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
@@ -102,6 +134,11 @@ public class HomeTest extends AppTestSupport {
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         View card = rows(list).get(0);
         assertEquals(list.getWidth() / 2 - 10, card.getWidth(), 2);
+        for (View row : rows(list)) {
+            for (int id : new int[]{R.id.itme_title, R.id.itme_endtime, R.id.itme_days_type, R.id.itme_days, R.id.itme_days_sign}) {
+                assertTrue(whole(row, id));
+            }
+        }
         click(main.findViewById(R.id.home_view_type));
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
     }

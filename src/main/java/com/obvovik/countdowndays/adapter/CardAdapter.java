@@ -133,7 +133,8 @@ public class CardAdapter extends RecyclerView.Adapter {
             holder.daysSign.setText("Before");
         } else {
             // Counts from 1 to 9 get a leading zero, so 7 shows "07". Counts of 10 and above show
-            // as they are, and 0 shows "0" with "Today".
+            // as they are with "Days", and 0 shows "0" with "Today".
+            holder.daysSign.setText("Days");
             if (DateUtils.getDaysBetween(DateUtils.formatDate(DateUtils.getNowTime()), card.getDate()) >= 10) {
                 days = "" + DateUtils.getDaysBetween(DateUtils.formatDate(DateUtils.getNowTime()), card.getDate());
                 holder.background.setColors(ColorUtils.getLightColor(card.getBackgroundIndex()), ColorUtils.getDeepColor(card.getBackgroundIndex()));

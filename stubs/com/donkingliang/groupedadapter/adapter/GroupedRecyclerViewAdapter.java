@@ -2,7 +2,7 @@
  * Stand-in for the GroupedRecyclerViewAdapter library (no registry here serves it): lays groups out
  * as header, child and footer rows from what the subclass reports, inflates each row from the layout
  * the subclass names and binds it through the subclass. The changed calls refresh just the rows they
- * name; the inserted and removed calls refresh the whole list.
+ * name, each in its own holder; the inserted and removed calls refresh the whole list.
  */
 package com.donkingliang.groupedadapter.adapter;
 
@@ -19,6 +19,8 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
     private static final int TYPE_HEADER = 1;
     private static final int TYPE_FOOTER = 2;
     private static final int TYPE_CHILD = 3;
+    /** A payload on a change lets RecyclerView rebind the row in place instead of in another holder. */
+    private static final Object IN_PLACE = "in place";
 
     protected Context mContext;
     private OnChildClickListener childClickListener;
@@ -125,7 +127,7 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
     }
 
     public void notifyGroupChanged(int groupPosition) {
-        notifyItemRangeChanged(groupStart(groupPosition), rowCount(groupPosition));
+        notifyItemRangeChanged(groupStart(groupPosition), rowCount(groupPosition), IN_PLACE);
     }
 
     public void notifyGroupInserted(int groupPosition) {
@@ -138,7 +140,7 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
 
     public void notifyHeaderChanged(int groupPosition) {
         if (hasHeader(groupPosition)) {
-            notifyItemChanged(groupStart(groupPosition));
+            notifyItemChanged(groupStart(groupPosition), IN_PLACE);
         }
     }
 
@@ -151,7 +153,7 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
     }
 
     public void notifyChildChanged(int groupPosition, int childPosition) {
-        notifyItemChanged(groupStart(groupPosition) + (hasHeader(groupPosition) ? 1 : 0) + childPosition);
+        notifyItemChanged(groupStart(groupPosition) + (hasHeader(groupPosition) ? 1 : 0) + childPosition, IN_PLACE);
     }
 
     public void notifyChildInserted(int groupPosition, int childPosition) {

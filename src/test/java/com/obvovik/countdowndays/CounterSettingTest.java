@@ -34,7 +34,8 @@ public class CounterSettingTest extends AppTestSupport {
     }
 
     private static String mark(View row) {
-        return ((TextView) row.findViewById(R.id.counter_child_right)).getText().toString();
+        TextView mark = row.findViewById(R.id.counter_child_right);
+        return mark.isShown() ? mark.getText().toString() : "";
     }
 
     @Test
@@ -66,11 +67,14 @@ public class CounterSettingTest extends AppTestSupport {
         click(rows(list).get(6));
         CardEditTest.pick(day(40));
         assertEquals("-10", result(rows(list).get(8)));
+        click(rows(list).get(7));
+        CardEditTest.pick(day(-8));
+        assertEquals("-48", result(rows(list).get(8)));
         // every row keeps its own right-hand mark
-        assertEquals(">", mark(rows(list).get(1)));
-        assertEquals("天", mark(rows(list).get(2)));
-        assertEquals(">", mark(rows(list).get(6)));
-        assertEquals(">", mark(rows(list).get(7)));
+        String[] marks = {">", "天", "", "", "", ">", ">", "天"};
+        for (int row = 1; row <= 8; row++) {
+            assertEquals(marks[row - 1], mark(rows(list).get(row)));
+        }
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -62,6 +63,17 @@ public class AppStartTest extends AppTestSupport {
         // a second start adds no second default card
         AppConfig.getInstance();
         assertEquals(1, LitePal.findAll(CardModel.class).size());
+    }
+
+    @Test
+    public void aSplashMadeAgainOpensTheMainScreenOnce() {
+        Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        int started = 0;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            started++;
+        }
+        assertEquals(1, started);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.obvovik.countdowndays.util.DateUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -88,6 +89,13 @@ abstract class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** The keyboard opens or closes as KeyboardWatcher sees it: the visible frame loses or regains 300 px. */
+    static void keyboard(Activity activity, boolean shown) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(ShadowDisplay.getDefaultDisplay().getHeight() + (shown ? -300 : 300));
+        activity.getWindow().getDecorView().requestLayout();
+        idle();
     }
 
     static Dialog latestDialog() {

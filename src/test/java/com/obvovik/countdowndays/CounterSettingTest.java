@@ -55,6 +55,8 @@ public class CounterSettingTest extends AppTestSupport {
         assertEquals(day(10), result(rows(list).get(3)));
         interval.setText("-31");
         assertEquals(day(-31), result(rows(list).get(3)));
+        interval.setText("99999999999999999999"); // beyond a long: the last number stands
+        assertEquals(day(-31), result(rows(list).get(3)));
         click(rows(list).get(1));
         CardEditTest.pick(day(5));
         assertEquals(day(5), result(rows(list).get(1)));

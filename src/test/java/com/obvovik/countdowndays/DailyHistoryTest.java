@@ -53,6 +53,7 @@ public class DailyHistoryTest extends AppTestSupport {
         AppConfig.getInstance();
         day(day(0), "今日任务");
         day(day(-3), "三天前", true, false);
+        day(day(-4), "空的"); // a past day with no tasks is dropped, from the list too
         day(day(-5), "五天前", true);
         DailyHistoryActivity history = start(DailyHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.daily_history_recyclerview);
@@ -118,5 +119,16 @@ public class DailyHistoryTest extends AppTestSupport {
         click(rows(tasks).get(0).findViewById(R.id.btnDelete));
         click(detail.findViewById(R.id.daily_cancel));
         assertEquals(2, LitePal.where("creatDate=?", day(-2)).find(DailyModel.class).size());
+
+        // the keyboard closing keeps a renamed title and adds the typed task
+        EditText title = rows(tasks).get(0).findViewById(R.id.itme_title);
+        title.requestFocus();
+        title.setText("前天改");
+        keyboard(detail, true);
+        input.setText("底部新增");
+        keyboard(detail, false);
+        for (String added : new String[]{"前天改", "底部新增"}) {
+            assertEquals(day(-2), LitePal.where("title=?", added).find(DailyModel.class).get(0).getCreatDate());
+        }
     }
 }

@@ -178,6 +178,65 @@ public class DailyTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(LitePal.where("title=?", "洗车").find(DailyModel.class).isEmpty());
         assertEquals(1, LitePal.findAll(DailyModel.class).size());
+
+        // leaving the page within the undo time deletes at once, and the timer ends with the page
+        click(row("买菜").findViewById(R.id.btnDelete));
+        click(((ViewGroup) main.findViewById(R.id.linearlayout_tab)).getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(LitePal.findAll(DailyModel.class).isEmpty());
+    }
+
+    @Test
+    public void withDoneTasksHiddenEachRowActsOnItsOwnTaskBeforeTheListIsBoundAgain() {
+        main = startMain();
+        PrefsUtils.putBoolean(PrefKeys.DAILY_CARRYOUT_SHOW, false);
+        page();
+        for (String title : new String[]{"A", "B", "C", "D", "E", "F"}) {
+            add(title);
+        }
+        View deleteB = row("B").findViewById(R.id.btnDelete);
+        View deleteC = row("C").findViewById(R.id.btnDelete);
+        deleteB.performClick();
+        deleteC.performClick();
+        idle();
+        assertEquals(java.util.Arrays.asList("A", "D", "E", "F"), titles());
+        View deleteD = row("D").findViewById(R.id.btnDelete);
+        View rowE = row("E");
+        deleteD.performClick();
+        swipe(rowE, -300);
+        assertEquals(java.util.Arrays.asList("A", "F"), titles());
+        assertTrue(task("E").isCarryout());
+
+        // the last open sub-task done: its task is done and stored so
+        click(main.findViewById(R.id.item_sub));
+        add("F1");
+        for (View row : rows((RecyclerView) main.findViewById(R.id.daily_recyclerview))) {
+            if (row.findViewById(R.id.itme_sub_title) != null) {
+                swipe(row, -300);
+            }
+        }
+        assertEquals(java.util.Arrays.asList("A"), titles());
+        assertTrue(task("F").isCarryout());
+    }
+
+    @Test
+    public void scrollingToTheEndOfALongListShowsTheAddBar() {
+        AppConfig.getInstance();
+        for (int i = 0; i < 20; i++) {
+            DailyModel model = new DailyModel();
+            model.setTitle("任务" + i);
+            model.setCreatDate(day(0));
+            model.save();
+        }
+        main = startMain();
+        View addBar = page().findViewById(R.id.add_Contanier);
+        RecyclerView list = main.findViewById(R.id.daily_recyclerview);
+        list.scrollBy(0, -100000);
+        assertEquals(View.GONE, addBar.getVisibility());
+        for (int i = 0; i < 30; i++) {
+            list.scrollBy(0, 100);
+        }
+        assertEquals(View.VISIBLE, addBar.getVisibility());
     }
 
     @Test
@@ -193,6 +252,14 @@ public class DailyTest extends AppTestSupport {
         second.requestFocus();
         idle();
         assertEquals("买水果", LitePal.findAll(DailyModel.class).get(0).getTitle());
+
+        // the keyboard closing adds the typed task and keeps the rename in progress
+        second.setText("洗衣服");
+        keyboard(main, true);
+        ((EditText) main.findViewById(R.id.add_itme_editText)).setText("买菜刀");
+        keyboard(main, false);
+        assertEquals("洗衣服", LitePal.findAll(DailyModel.class).get(1).getTitle());
+        task("买菜刀");
 
         click(main.findViewById(R.id.daily_title_edit));
         EditText header = main.findViewById(R.id.daily_title);

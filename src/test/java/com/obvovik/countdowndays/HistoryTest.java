@@ -18,10 +18,14 @@ import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import historyapi.HistoryServer;
 
@@ -77,6 +81,30 @@ public class HistoryTest extends AppTestSupport {
                     assertEquals(sent.getJSONObject(i).getString("title"), text(rows.get(i), R.id.history_title));
                 }
             }
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void anAnswerWithNoEventsKeepsWhatIsStored() throws Exception {
+        store(day(-1), "{\"data\":[{\"title\":\"First\",\"year\":\"1901\",\"id\":1,\"pic\":\"\",\"lunar\":\"\"}]}");
+        final CountDownLatch answered = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")), 0);
+        server.createContext("/port/history", exchange -> {
+            byte[] page = "<html>busy</html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(503, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+            answered.countDown();
+        });
+        server.start();
+        try {
+            start(SplashActivity.class);
+            assertTrue(answered.await(10, TimeUnit.SECONDS));
+            Thread.sleep(500);
+            assertEquals(1, historyRows(day(-1)).size());
         } finally {
             server.stop(0);
         }

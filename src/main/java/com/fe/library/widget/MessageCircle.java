@@ -145,10 +145,15 @@ public class MessageCircle extends View {
 
     public void setText(int text) {
         this.text = String.valueOf(text);
+        // The size comes from the text, so a new text is measured and drawn again.
+        requestLayout();
+        invalidate();
     }
 
     public void setText(String text) {
         this.text = null == text ? "" : text;
+        requestLayout();
+        invalidate();
     }
 
     public void setTextColor(int color) {

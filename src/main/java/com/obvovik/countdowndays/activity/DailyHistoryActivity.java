@@ -57,17 +57,18 @@ public class DailyHistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Past days that no longer have any tasks are deleted from the database. Today's row is kept
-     * even when empty.
+     * Past days that no longer have any tasks are deleted from the database and left out of the
+     * list. Today's row is kept even when empty.
      */
     private void loadData() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         List<DailyTimeModel> items = LitePal.findAll(DailyTimeModel.class);
-        for (DailyTimeModel timeModel : items) {
+        for (DailyTimeModel timeModel : new ArrayList<>(items)) {
             if (!timeModel.getCreatDate().equals(DateUtils.format(DateUtils.now()))) {
                 List<DailyModel> models = LitePal.where("creatDate=?", timeModel.getCreatDate()).find(DailyModel.class);
                 if (models.size() <= 0) {
                     LitePal.deleteAll(DailyTimeModel.class, "creatDate=?", timeModel.getCreatDate());
+                    items.remove(timeModel);
                 }
             }
         }

@@ -195,9 +195,9 @@ public class DetailActivity extends AppCompatActivity {
                 dailyModel = new DailyModel();
                 dailyModel.setTitle(title);
                 dailyModel.setSubModelList(new ArrayList<DailySubModel>());
-                List<DailyModel> dailyModels = LitePal.where("creatDate=?", DateUtils.formatDate(DateUtils.getNowDate())).find(DailyModel.class);
-                // The position comes from the number of models created on today's date: 3 rows
-                // give 2, and none gives 0 rather than -1.
+                List<DailyModel> dailyModels = LitePal.where("creatDate=?", dailyTimeModel.getCreatDate()).find(DailyModel.class);
+                // The position comes from the number of models on the shown day: 3 rows give 2,
+                // and none gives 0 rather than -1.
                 int position = dailyModels.size() - 1 < 0 ? 0 : dailyModels.size() - 1;
                 //如果不是子项目，还需设置项目进行排序
                 dailyModel.setPosition(position);
@@ -396,24 +396,26 @@ public class DetailActivity extends AppCompatActivity {
 
             // Closing the keyboard commits any typed text as new items and saves the title being
             // edited. The adapter's input and the add field are both checked, so each non-empty
-            // one adds its own item.
+            // one adds its own item. addItem clears the inputs and the edit view, so all three are
+            // read first.
             @Override
             public void onKeyboardHide(int height) {
+                String inputText = addEditText.getText().toString();
+                String editedTitle = dailyAdapter.getFocusedText();
                 if (!TextUtils.isEmpty(dailyAdapter.getAddText())){
                     addItem(dailyAdapter.getAddText());
                 }
-                if (!TextUtils.isEmpty(addEditText.getText().toString())){
-                    addItem(addEditText.getText().toString());
+                if (!TextUtils.isEmpty(inputText)){
+                    addItem(inputText);
                 }
-                // The edit view is cleared only after the title has been read from it.
                 if (editingDailyModel != null) {
-                    editingDailyModel.setTitle(dailyAdapter.getFocusedText());
+                    editingDailyModel.setTitle(editedTitle);
                     editingDailyModel.save();
                     editingDailyModel = null;
                     dailyAdapter.getFocusedEditText().clearFocus();
                 }
                 if (editingDailySubModel != null) {
-                    editingDailySubModel.setTitle(dailyAdapter.getFocusedText());
+                    editingDailySubModel.setTitle(editedTitle);
                     editingDailySubModel.save();
                     editingDailySubModel = null;
                     dailyAdapter.getFocusedEditText().clearFocus();

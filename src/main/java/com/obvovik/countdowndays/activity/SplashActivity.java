@@ -15,6 +15,8 @@ import com.obvovik.countdowndays.R;
 import com.obvovik.countdowndays.util.HistoryManager;
 
 public class SplashActivity extends AppCompatActivity {
+    private CountDownTimer splashTimer;
+
     /**
      * The splash finishes 500 ms after the main screen is started, so Back from the main screen
      * does not return here.
@@ -48,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         // Shows the splash for 3 seconds before moving on. The timer fires on the main thread, so
         // initAppData below has already finished by then.
-        new CountDownTimer(3000, 3000) {
+        splashTimer = new CountDownTimer(3000, 3000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -68,6 +70,13 @@ public class SplashActivity extends AppCompatActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash that is gone, recreated say, opens no main screen of its own.
+        splashTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

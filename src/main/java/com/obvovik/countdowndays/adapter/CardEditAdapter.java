@@ -194,6 +194,16 @@ public class CardEditAdapter extends RecyclerView.Adapter {
             Drawable drawable = DrawableUtils.getDrawable2(context, itemIcons[position]);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             holder.leftText.setCompoundDrawables(drawable, null, null, null);
+            // A reused view may come from another row, so each row starts from the plain value
+            // row: value shown, no title editor, switch or remark, and the usual height.
+            holder.rightContainer.setVisibility(View.VISIBLE);
+            holder.titleEditContainer.setVisibility(View.GONE);
+            holder.seekbarContainer.setVisibility(View.GONE);
+            holder.remarkEditText.setVisibility(View.GONE);
+            holder.bottomBar.setVisibility(View.GONE);
+            LinearLayout.LayoutParams rowParams = (LinearLayout.LayoutParams) holder.itemContainer.getLayoutParams();
+            rowParams.height = DensityUtil.dip2px(context, 50);
+            holder.itemContainer.setLayoutParams(rowParams);
 
             if (position == 0) {
                 holder.rightContainer.setVisibility(View.GONE);

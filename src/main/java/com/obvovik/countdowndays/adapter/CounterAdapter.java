@@ -153,6 +153,10 @@ public class CounterAdapter extends com.donkingliang.groupedadapter.adapter.Grou
 		TextView tvRightTitle = holder.get(R.id.counter_child_title_right);
 		TextView tvInterval;
 		EditText etInterval = holder.get(R.id.counter_time);
+		// A reused row may come from the interval row, so its input and note are hidden again.
+		holder.get(R.id.counter_child_title_infro).setVisibility(View.GONE);
+		tvRightTitle.setVisibility(View.VISIBLE);
+		etInterval.setVisibility(View.GONE);
 		// Both results are recomputed on every child bind, not just for the result row, so each
 		// row sees the latest dates and interval.
 		startDisplay = DateUtils.format(
@@ -207,9 +211,12 @@ public class CounterAdapter extends com.donkingliang.groupedadapter.adapter.Grou
 						return;
 					} else {
 						etInterval.setTypeface(Typeface.DEFAULT_BOLD);
-						// The text must be a whole number within long range, or Long.valueOf
-						// throws NumberFormatException.
-						intervalDays = Long.valueOf(s.toString());
+						// A number beyond long range keeps the last value, as a lone sign does.
+						try {
+							intervalDays = Long.valueOf(s.toString());
+						} catch (NumberFormatException e) {
+							return;
+						}
 					}
 					notifyChildChanged(0, 2);
 				}

@@ -78,6 +78,8 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             public int compareByPosition(DailyModel o1, DailyModel o2) {
                 if (o1.getPosition() > o2.getPosition()) {
                     return 1;
+                } else if (o1.getPosition() == o2.getPosition()) {
+                    return 0;
                 } else {
                     return -1;
                 }
@@ -183,8 +185,9 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             /*
             大 Item 的删除
              */
-            if ((groupPosition < 0 || groupPosition >= models.size()) && models.size() > 0) {
-                // 位置无效时按 id 查找要删除的项
+            if ((groupPosition < 0 || groupPosition >= models.size() || models.get(groupPosition).getId() != model.getId())
+                    && models.size() > 0) {
+                // 位置无效或已过时（之前有项被移除而列表尚未重新绑定）时按 id 查找要删除的项
                 int index = groupPosition;
                 for (int i = 0; i < models.size(); i++) {
                     if (model.getId() == models.get(i).getId()) {
@@ -194,6 +197,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                         continue;
                     }
                 }
+                groupPosition = index;
                 models.remove(index);
             } else {
                 models.remove(groupPosition);
@@ -492,8 +496,11 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                                 } else {
                                     // 隐藏完成项时将其从 model 列表中移除
                                     if (model.isCarryout()) {
-                                        models.remove(groupPosition);
-                                        notifyGroupRemoved(groupPosition);
+                                        // The bound position may be stale after an earlier
+                                        // removal, so the event is looked up in the list.
+                                        int modelIndex = models.indexOf(model);
+                                        models.remove(modelIndex);
+                                        notifyGroupRemoved(modelIndex);
                                     }
                                 }
                             }
@@ -701,8 +708,10 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                                 // 隐藏完成项时
                                 if (isAllCarryout) {
                                     /*
-                                    如果所有小事件均已完成，则要隐藏大事件
+                                    如果所有小事件均已完成，则大事件也完成并隐藏
                                      */
+                                    models.get(groupPosition).setCarryout(true);
+                                    models.get(groupPosition).save();
                                     models.remove(groupPosition);
                                     notifyGroupRemoved(groupPosition);
                                 } else {

@@ -134,6 +134,7 @@ public class DrawerAdapter extends com.donkingliang.groupedadapter.adapter.Group
 
             drawable = DrawableUtils.getDrawable2(mContext, groupIcons[childPosition]);
         } else if (groupPosition == 1) {
+            child_right_text.setVisibility(View.GONE);
             drawable = DrawableUtils.getDrawable2(mContext, childIcons[childPosition]);
         }
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -145,10 +146,11 @@ public class DrawerAdapter extends com.donkingliang.groupedadapter.adapter.Group
     public void onBindFooterViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition) {
         holder.get(R.id.drawer_grouped_title).setVisibility(View.GONE);
         holder.get(R.id.drawer_child_container).setVisibility(View.GONE);
-        // Group 1 hides its footer view; every other group keeps the footer view the layout
-        // defines.
+        // Group 1 hides its footer view; every other group shows it.
         if (groupPosition == 1) {
             holder.get(R.id.drawer_grouped_foot).setVisibility(View.GONE);
+        } else {
+            holder.get(R.id.drawer_grouped_foot).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -115,6 +115,11 @@ public class SettingAdapter extends com.donkingliang.groupedadapter.adapter.Grou
         childContainer.setVisibility(View.VISIBLE);
         holder.get(R.id.set_grouped_foot).setVisibility(View.GONE);
         Switch switchBtn = (Switch) holder.get(R.id.set_itme_switch);
+        // A reused row may carry another row's widgets and switch listener, so they are reset.
+        holder.get(R.id.set_child_title_right).setVisibility(View.GONE);
+        switchBtn.setVisibility(View.GONE);
+        switchBtn.setOnCheckedChangeListener(null);
+        holder.get(R.id.set_child_right).setVisibility(View.VISIBLE);
         if (groupedItems == null || groups == null) {
             groupedItems = MenuData.getSettingItems();
             groups = MenuData.SETTING_GROUPS;
@@ -128,6 +133,8 @@ public class SettingAdapter extends com.donkingliang.groupedadapter.adapter.Grou
         // The last child in a group drops its divider line.
         if (childPosition == childAry.size() - 1) {
             holder.get(R.id.set_grouped_line).setVisibility(View.GONE);
+        } else {
+            holder.get(R.id.set_grouped_line).setVisibility(View.VISIBLE);
         }
         // Rows are matched by their displayed text, so these strings must equal the ones MenuData
         // supplies. Renaming one in MenuData drops its extra widget.

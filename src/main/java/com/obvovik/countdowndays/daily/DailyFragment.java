@@ -129,6 +129,13 @@ public class DailyFragment extends Fragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        // The undo timer needs a context when it ends, so it ends with the page.
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     public boolean canScrollDown() {
         // Returns true only when total is greater than last, last is above 0 and first is below
         // total - 1. Example: total 10, last 5, first 2 gives true; total 5, last 5 gives false.
@@ -160,11 +167,14 @@ public class DailyFragment extends Fragment {
             public void onKeyboardHide(int height) {
                 historyView.setClickable(true);
                 editView.setClickable(true);
+                // addTask clears the inputs and the edit view, so what they hold is read first.
+                String inputText = addEditText.getText().toString();
+                String editedTitle = adapter.getFocusedText();
                 if (!TextUtils.isEmpty(adapter.getAddText())) {
                     addTask(adapter.getAddText());
                 }
-                if (!TextUtils.isEmpty(addEditText.getText().toString())) {
-                    addTask(addEditText.getText().toString());
+                if (!TextUtils.isEmpty(inputText)) {
+                    addTask(inputText);
                 }
 
                 editingTitle = false;
@@ -172,8 +182,8 @@ public class DailyFragment extends Fragment {
                 // A rename is saved only if the field still has text, so clearing a title keeps
                 // the old one.
                 if (pendingDaily != null && adapter.getFocusedEditText() != null &&
-                        !TextUtils.isEmpty(adapter.getFocusedText())) {
-                    pendingDaily.setTitle(adapter.getFocusedText());
+                        !TextUtils.isEmpty(editedTitle)) {
+                    pendingDaily.setTitle(editedTitle);
                     pendingDaily.save();
                     pendingDaily = null;
                     if (adapter.getFocusedEditText() != null) {
@@ -181,8 +191,8 @@ public class DailyFragment extends Fragment {
                     }
                 }
                 if (pendingSub != null && adapter.getFocusedEditText() != null &&
-                        !TextUtils.isEmpty(adapter.getFocusedText())) {
-                    pendingSub.setTitle(adapter.getFocusedText());
+                        !TextUtils.isEmpty(editedTitle)) {
+                    pendingSub.setTitle(editedTitle);
                     pendingSub.save();
                     pendingSub = null;
                     if (adapter.getFocusedEditText() != null) {
@@ -407,6 +417,8 @@ public class DailyFragment extends Fragment {
                         setInterpolator(new AccelerateInterpolator(2.0f)).setDuration(500).start();
             }
         });
+        // Each reload replaces the list's one scroll listener.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new LoadMoreScrollListener() {
             @Override
             public void onLeaveBottom() {

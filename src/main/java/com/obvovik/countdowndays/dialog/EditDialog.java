@@ -36,10 +36,9 @@ public class EditDialog extends Dialog implements View.OnClickListener {
 
     public static int MODE_EDIT = 0, MODE_CATEGORY = 1, MODE_COLOR = 2, MODE_PRIORITY = 3;
     /**
-     * This field is static, so each constructor call sets it for every EditDialog. It must not
-     * change between construction and onCreate.
+     * Each dialog keeps the mode it was constructed with.
      */
-    private static int mode = MODE_EDIT;
+    private int mode = MODE_EDIT;
     private TextView titleView, cancelView, submitView;
     private LinearLayout contentContainer, bottomContainer;
     private RecyclerView contentRecycler;
@@ -62,7 +61,7 @@ public class EditDialog extends Dialog implements View.OnClickListener {
     public EditDialog(Context context, int themeResId, int mode, OnEditResultListener listener) {
         super(context, themeResId);
         this.context = context;
-        EditDialog.mode = mode;
+        this.mode = mode;
         this.listener = listener;
     }
 

@@ -155,6 +155,11 @@ public class HistoryManager {
 
                 @Override
                 public void onSuccess(String response) {
+                    // An answer with no events, such as an error page, changes nothing stored.
+                    List<HistoryModel> list = parseHistory(response);
+                    if (list.size() <= 0) {
+                        return;
+                    }
                     // Deleting every row keeps only today's entry in the table. The summary year
                     // and title come from the last parsed item.
                     LitePal.deleteAll(HistoryModel.class);
@@ -162,7 +167,6 @@ public class HistoryManager {
                     model.setDate(DateUtils.formatDate(DateUtils.getToday()));
                     model.setBody(response);
 
-                    List<HistoryModel> list = parseHistory(response);
                     model.setYear(list.get(list.size() - 1).getYear());
                     model.setTitle(list.get(list.size() - 1).getTitle());
                     model.save();

@@ -23,10 +23,10 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
             int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             int totalItemCount = layoutManager.getItemCount();
-            // The bottom counts only when firstVisibleItem equals the last index. After that,
+            // The bottom counts only when lastVisibleItem equals the last index. After that,
             // onReachBottom is not called again until an upward scroll of more than 20 px fires
             // onLeaveBottom.
-            if (lastVisibleItem>0&&firstVisibleItem == (totalItemCount - 1)) {
+            if (lastVisibleItem>0&&lastVisibleItem == (totalItemCount - 1)) {
                 onReachBottom();
                 loadEnabled = false;
                 scrolledDistance = 0;

@@ -20,7 +20,6 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
         if (scrolledDistance > 20 && loadEnabled) {
 
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             int totalItemCount = layoutManager.getItemCount();
             // The bottom counts only when lastVisibleItem equals the last index. After that,

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the swipe menu library (no registry here serves it): a row whose first child is the
  * content and whose other children are menu buttons, revealed by dragging the row to the left. Let go
- * past half the menu's width, the row stays open; b() closes it.
+ * past half the menu's width, the row stays open; quickClose() closes it.
  */
 package com.mcxtzhang.swipemenulib;
 
@@ -102,7 +102,7 @@ public class SwipeMenuLayout extends ViewGroup {
                     scrollTo(menuWidth(), 0);
                     openRow = this;
                 } else {
-                    b();
+                    quickClose();
                 }
                 break;
         }
@@ -114,7 +114,7 @@ public class SwipeMenuLayout extends ViewGroup {
     }
 
     /** Closes the menu. */
-    public void b() {
+    public void quickClose() {
         scrollTo(0, 0);
         if (openRow == this) {
             openRow = null;

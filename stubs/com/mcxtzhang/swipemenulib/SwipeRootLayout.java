@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 public class SwipeRootLayout extends SwipeMenuLayout {
 
-    private a_2 listener;
+    private SwipeLayoutListener listener;
 
     public SwipeRootLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,22 +21,22 @@ public class SwipeRootLayout extends SwipeMenuLayout {
         return openRow instanceof SwipeRootLayout ? (SwipeRootLayout) openRow : null;
     }
 
-    public void setSwipeLayoutLinster(a_2 listener) {
+    public void setSwipeLayoutLinster(SwipeLayoutListener listener) {
         this.listener = listener;
     }
 
     @Override
     protected void onSwipe(boolean released, float percent) {
         if (listener != null) {
-            listener.a(released, percent, ((ViewGroup) getParent()).indexOfChild(this));
+            listener.onSwipe(released, percent, ((ViewGroup) getParent()).indexOfChild(this));
         }
     }
 
-    /** Swipe listener: a(released, percent of the menu's width, index of the row among its siblings). */
-    public interface a_2 {
-        void a(boolean isRight, float positionPercentage, int index);
+    /** Swipe listener: onSwipe(released, percent of the menu's width, index of the row among its siblings). */
+    public interface SwipeLayoutListener {
+        void onSwipe(boolean isRight, float positionPercentage, int index);
 
-        void a();
+        void onDelete();
 
         void b();
     }

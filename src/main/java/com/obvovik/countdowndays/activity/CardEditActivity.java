@@ -10,10 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.codbking.widget.b_2;
-import com.codbking.widget.f;
-import com.codbking.widget.g;
-import com.codbking.widget.b.a_2;
+import com.codbking.widget.DatePickDialog;
+import com.codbking.widget.OnSureLisener;
+import com.codbking.widget.bean.DateType;
 import com.obvovik.countdowndays.AppConfig;
 import com.obvovik.countdowndays.R;
 import com.obvovik.countdowndays.adapter.CardEditAdapter;
@@ -101,15 +100,15 @@ public class CardEditActivity extends AppCompatActivity {
                     return;
                 }
                 if (editType.equals("日期")) {
-                    b_2 dialog = new b_2(CardEditActivity.this);
-                    dialog.a(5);
-                    dialog.a("选择目标日期");
-                    dialog.a(a_2.TYPE_YMD);
-                    dialog.b("yyyy-MM-dd");
-                    dialog.a((f) null);
-                    dialog.a(new g() {
+                    DatePickDialog dialog = new DatePickDialog(CardEditActivity.this);
+                    dialog.setYearLimt(5);
+                    dialog.setTitle("选择目标日期");
+                    dialog.setType(DateType.TYPE_YMD);
+                    dialog.setMessageFormat("yyyy-MM-dd");
+                    dialog.setOnChangeLisener(null);
+                    dialog.setOnSureLisener(new OnSureLisener() {
                         @Override
-                        public void a(Date date) {
+                        public void onSure(Date date) {
                             // A negative day count means the picked date is before today and is
                             // refused. Today itself gives 0 and is accepted.
                             long time = DateUtils.daysBetween(DateUtils.now(), date);
@@ -124,7 +123,7 @@ public class CardEditActivity extends AppCompatActivity {
                     // default.
                     if (!TextUtils.isEmpty(adapter.getDate())) {
                         Date date = DateUtils.parse(adapter.getDate());
-                        dialog.a(date);
+                        dialog.setStartDate(date);
                     }
                     dialog.show();
                 }

@@ -383,7 +383,7 @@ public class DetailActivity extends AppCompatActivity {
                 //键盘显示的时候关闭左滑按钮
                 SwipeRootLayout openedLayout = SwipeRootLayout.getViewCache();
                 if (openedLayout != null) {
-                    openedLayout.b();
+                    openedLayout.quickClose();
                 }
                 // The bottom tool is shown only for the add inputs, not while an existing title is
                 // being edited.
@@ -436,7 +436,7 @@ public class DetailActivity extends AppCompatActivity {
                 //点击空白处关闭左滑按钮
                 SwipeRootLayout openedLayout = SwipeRootLayout.getViewCache();
                 if (openedLayout != null) {
-                    openedLayout.b();
+                    openedLayout.quickClose();
                 }
             }
         });
@@ -447,7 +447,7 @@ public class DetailActivity extends AppCompatActivity {
                 //关闭左滑按钮
                 SwipeRootLayout openedLayout = SwipeRootLayout.getViewCache();
                 if (openedLayout != null) {
-                    openedLayout.b();
+                    openedLayout.quickClose();
                 }
                 //隐藏键盘
                 if (DetailActivity.this.getCurrentFocus() != null) {

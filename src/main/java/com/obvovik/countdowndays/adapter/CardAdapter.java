@@ -177,7 +177,7 @@ public class CardAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 if (listener != null) {
                     listener.onTopClick(position, card);
-                    holder.swipeMenu.b();
+                    holder.swipeMenu.quickClose();
                 }
             }
         });

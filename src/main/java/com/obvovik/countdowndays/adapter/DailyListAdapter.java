@@ -431,16 +431,16 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                 public void onClick(View view) {
                     editingModel = finalModel;
                     selectedPosition = groupPosition;
-                    itme_daily_swipemenulib.b();     // 关闭菜单
+                    itme_daily_swipemenulib.quickClose();     // 关闭菜单
                     if (listener != null) {
                         listener.onEditClick();
                     }
                 }
             });
 
-            itme_daily_swipemenulib.setSwipeLayoutLinster(new SwipeRootLayout.a_2() {
+            itme_daily_swipemenulib.setSwipeLayoutLinster(new SwipeRootLayout.SwipeLayoutListener() {
                 @Override
-                public void a(boolean isRight, float positionPercentage, int index) {
+                public void onSwipe(boolean isRight, float positionPercentage, int index) {
                     // positionPercentage is negative while swiping left. fraction =
                     // -positionPercentage / 200, so -100 gives 0.5 and anything at or beyond -200
                     // gives 1.
@@ -509,7 +509,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                 }
 
                 @Override
-                public void a() {
+                public void onDelete() {
                     deleteItem(groupPosition, 0, finalModel, null, itemTitle);
                 }
 
@@ -657,9 +657,9 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             }
         });
 
-        itme_daily_sub_swipemenulib.setSwipeLayoutLinster(new SwipeRootLayout.a_2() {
+        itme_daily_sub_swipemenulib.setSwipeLayoutLinster(new SwipeRootLayout.SwipeLayoutListener() {
             @Override
-            public void a(boolean isRight, float positionPercentage, int index) {
+            public void onSwipe(boolean isRight, float positionPercentage, int index) {
                 if (positionPercentage < 0) {       // 只做向左滑的动画
                     float fraction = -positionPercentage / 200;
                     if (!isRight) {
@@ -728,7 +728,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             }
 
             @Override
-            public void a() {
+            public void onDelete() {
                 deleteItem(groupPosition, childPosition, models.get(groupPosition), subModel, itemTitle);
             }
 

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.codbking.widget.b_2;
-import com.codbking.widget.g;
+import com.codbking.widget.DatePickDialog;
+import com.codbking.widget.OnSureLisener;
 import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
 import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 import com.obvovik.countdowndays.R;
@@ -38,12 +38,12 @@ public class CounterFragment extends Fragment {
                 if (!title.equals("开始时间") && !title.equals("结束时间")) {
                     return;
                 }
-                b_2 dialog = new b_2(getContext());
-                dialog.a(title);
-                dialog.a(group == 0 ? adapter.getStartDate() : child == 0 ? adapter.getPivotDate() : adapter.getEndDate());
-                dialog.a(new g() {
+                DatePickDialog dialog = new DatePickDialog(getContext());
+                dialog.setTitle(title);
+                dialog.setStartDate(group == 0 ? adapter.getStartDate() : child == 0 ? adapter.getPivotDate() : adapter.getEndDate());
+                dialog.setOnSureLisener(new OnSureLisener() {
                     @Override
-                    public void a(Date date) {
+                    public void onSure(Date date) {
                         if (title.equals("开始时间")) {
                             adapter.updateDates(group, child, date, null);
                         } else {

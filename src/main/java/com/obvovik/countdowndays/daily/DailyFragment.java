@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b_2;
 import com.gcssloop.widget.RCRelativeLayout;
 import com.mcxtzhang.swipemenulib.SwipeRootLayout;
 import com.obvovik.countdowndays.MainActivity;
@@ -39,6 +38,7 @@ import com.obvovik.countdowndays.util.KeyboardWatcher;
 import com.obvovik.countdowndays.util.LoadMoreScrollListener;
 import com.obvovik.countdowndays.util.PrefKeys;
 import com.obvovik.countdowndays.util.PrefsUtils;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class DailyFragment extends Fragment {
     private TextView historyView;
     private TextView editView;
 
-    private b_2 popup;
+    private EasyPopup popup;
 
     private String pendingDate;
     private int weight = 0;
@@ -158,7 +158,7 @@ public class DailyFragment extends Fragment {
                 weight = 0;
                 pendingDate = "";
                 if (SwipeRootLayout.getViewCache() != null) {
-                    SwipeRootLayout.getViewCache().b();
+                    SwipeRootLayout.getViewCache().quickClose();
                 }
                 resetSelection();
             }
@@ -222,7 +222,7 @@ public class DailyFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     if (SwipeRootLayout.getViewCache() != null) {
-                        SwipeRootLayout.getViewCache().b();
+                        SwipeRootLayout.getViewCache().quickClose();
                     }
                 }
             });
@@ -231,7 +231,7 @@ public class DailyFragment extends Fragment {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         if (SwipeRootLayout.getViewCache() != null) {
-                            SwipeRootLayout.getViewCache().b();
+                            SwipeRootLayout.getViewCache().quickClose();
                         }
                         if (getActivity().getCurrentFocus() != null) {
                             return ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
@@ -493,13 +493,14 @@ public class DailyFragment extends Fragment {
             }
         });
 
-        popup = b_2.i().a(getContext(), R.layout.dailog_popup).a(R.style.RightPopAnim).a(true).b(true).b();
+        popup = EasyPopup.create().setContentView(getContext(), R.layout.dailog_popup).setAnimationStyle(R.style.RightPopAnim)
+                .setFocusAndOutsideEnable(true).setBackgroundDimEnable(true).apply();
         if (popup != null) {
-            popup.b(R.id.popup_title_1).setOnClickListener(popupClickListener);
-            popup.b(R.id.popup_title_2).setOnClickListener(popupClickListener);
-            popup.b(R.id.popup_title_3).setOnClickListener(popupClickListener);
-            popup.b(R.id.popup_title_4).setOnClickListener(popupClickListener);
-            popup.b(R.id.popup_title_5).setOnClickListener(popupClickListener);
+            popup.findViewById(R.id.popup_title_1).setOnClickListener(popupClickListener);
+            popup.findViewById(R.id.popup_title_2).setOnClickListener(popupClickListener);
+            popup.findViewById(R.id.popup_title_3).setOnClickListener(popupClickListener);
+            popup.findViewById(R.id.popup_title_4).setOnClickListener(popupClickListener);
+            popup.findViewById(R.id.popup_title_5).setOnClickListener(popupClickListener);
         }
 
     }
@@ -608,10 +609,10 @@ public class DailyFragment extends Fragment {
                             hideSoftInputFromWindow(view.getWindowToken(), 0); //强制隐藏键盘
                     // Menu labels are set from the current settings each time the menu opens.
                     if (popup != null) {
-                        ((TextView) popup.b(R.id.popup_title_3)).setText(PrefsUtils.getBoolean2(PrefKeys.DAILY_WEIGHT_SHOW) ? "默认排序" : "按优先级排序");
-                        ((TextView) popup.b(R.id.popup_title_4)).setText(PrefsUtils.getBoolean2(PrefKeys.DAILY_TMR_SHOW) ? "隐藏明日任务" : "显示明日任务");
-                        ((TextView) popup.b(R.id.popup_title_5)).setText(PrefsUtils.getBoolean2(PrefKeys.DAILY_CARRYOUT_SHOW) ? "隐藏已完成任务" : "显示已完成任务");
-                        popup.a(view, 2, 4, 0, 0);
+                        ((TextView) popup.findViewById(R.id.popup_title_3)).setText(PrefsUtils.getBoolean2(PrefKeys.DAILY_WEIGHT_SHOW) ? "默认排序" : "按优先级排序");
+                        ((TextView) popup.findViewById(R.id.popup_title_4)).setText(PrefsUtils.getBoolean2(PrefKeys.DAILY_TMR_SHOW) ? "隐藏明日任务" : "显示明日任务");
+                        ((TextView) popup.findViewById(R.id.popup_title_5)).setText(PrefsUtils.getBoolean2(PrefKeys.DAILY_CARRYOUT_SHOW) ? "隐藏已完成任务" : "显示已完成任务");
+                        popup.showAtAnchorView(view, 2, 4, 0, 0);
                     }
                     break;
                 case R.id.daily_history:
@@ -696,7 +697,7 @@ public class DailyFragment extends Fragment {
         @Override
         public void onClick(View view) {
             if (popup != null) {
-                popup.h();
+                popup.dismiss();
             }
             switch (view.getId()) {
                 case R.id.popup_title_1:

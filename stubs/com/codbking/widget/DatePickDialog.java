@@ -13,21 +13,21 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.codbking.widget.b.a_2;
+import com.codbking.widget.bean.DateType;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class b_2 extends Dialog {
+public class DatePickDialog extends Dialog {
 
     private final DatePicker picker;
     private final TextView dateView;
     private String format = "yyyy-MM-dd";
-    private f changeListener;
-    private g sureListener;
+    private OnChangeLisener changeListener;
+    private OnSureLisener sureListener;
 
-    public b_2(Context context) {
+    public DatePickDialog(Context context) {
         super(context);
         picker = new DatePicker(context);
         dateView = new TextView(context);
@@ -38,7 +38,7 @@ public class b_2 extends Dialog {
             @Override
             public void onClick(View view) {
                 if (sureListener != null) {
-                    sureListener.a(pickedDate());
+                    sureListener.onSure(pickedDate());
                 }
                 dismiss();
             }
@@ -48,7 +48,7 @@ public class b_2 extends Dialog {
             public void onDateChanged(DatePicker view, int year, int month, int day) {
                 showDate();
                 if (changeListener != null) {
-                    changeListener.a(pickedDate());
+                    changeListener.onChanged(pickedDate());
                 }
             }
         });
@@ -73,7 +73,7 @@ public class b_2 extends Dialog {
     }
 
     /** Years offered: this many before and after the current one. */
-    public void a(int yearLimit) {
+    public void setYearLimt(int yearLimit) {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         calendar.clear();
@@ -83,29 +83,25 @@ public class b_2 extends Dialog {
         picker.setMinDate(calendar.getTimeInMillis());
     }
 
-    public void a(String title) {
-        setTitle(title);
-    }
-
     /** DatePicker always shows year, month and day, the one type the app asks for. */
-    public void a(a_2 type) {
+    public void setType(DateType type) {
     }
 
-    public void b(String format) {
+    public void setMessageFormat(String format) {
         this.format = format;
         showDate();
     }
 
-    public void a(f listener) {
+    public void setOnChangeLisener(OnChangeLisener listener) {
         changeListener = listener;
     }
 
-    public void a(g listener) {
+    public void setOnSureLisener(OnSureLisener listener) {
         sureListener = listener;
     }
 
     /** The date the picker starts on. */
-    public void a(Date date) {
+    public void setStartDate(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         picker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the popup library (no registry here serves it): builds an android.widget.PopupWindow
+ * Stand-in for the EasyPopup library (no registry here serves it): builds an android.widget.PopupWindow
  * from a layout and shows it below an anchor view.
  */
-package com.b.a;
+package com.zyyoona7.popup;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-public class b_2 {
+public class EasyPopup {
 
     private Context context;
     private View content;
@@ -22,32 +22,32 @@ public class b_2 {
     private boolean dimBackground;
     private PopupWindow window;
 
-    public static b_2 i() {
-        return new b_2();
+    public static EasyPopup create() {
+        return new EasyPopup();
     }
 
-    public b_2 a(Context context, int layoutId) {
+    public EasyPopup setContentView(Context context, int layoutId) {
         this.context = context;
         content = LayoutInflater.from(context).inflate(layoutId, null);
         return this;
     }
 
-    public b_2 a(int animationStyle) {
+    public EasyPopup setAnimationStyle(int animationStyle) {
         this.animationStyle = animationStyle;
         return this;
     }
 
-    public b_2 a(boolean focusable) {
+    public EasyPopup setFocusAndOutsideEnable(boolean focusable) {
         this.focusable = focusable;
         return this;
     }
 
-    public b_2 b(boolean dimBackground) {
+    public EasyPopup setBackgroundDimEnable(boolean dimBackground) {
         this.dimBackground = dimBackground;
         return this;
     }
 
-    public b_2 b() {
+    public EasyPopup apply() {
         window = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, focusable);
         window.setAnimationStyle(animationStyle);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -55,12 +55,12 @@ public class b_2 {
         return this;
     }
 
-    public View b(int id) {
+    public View findViewById(int id) {
         return content.findViewById(id);
     }
 
     /** Shows the popup below the anchor, moved by x and y; the gravities are left to that placement. */
-    public void a(View anchor, int yGravity, int xGravity, int x, int y) {
+    public void showAtAnchorView(View anchor, int yGravity, int xGravity, int x, int y) {
         window.showAsDropDown(anchor, x, y);
         View root = content.getRootView();
         if (dimBackground && root.getLayoutParams() instanceof WindowManager.LayoutParams) {
@@ -71,7 +71,7 @@ public class b_2 {
         }
     }
 
-    public void h() {
+    public void dismiss() {
         window.dismiss();
     }
 }

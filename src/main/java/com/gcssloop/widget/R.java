@@ -1,12 +1,12 @@
-package com.gcssloop.a;
+package com.gcssloop.widget;
 
-public final class a_2 {
+public final class R {
 
     /**
      * The three arrays hold the same nine entries in the same order. Each index constant is a
      * position in its array, so RCImageView_stroke_width, which is 8, picks the last of the nine.
      */
-    public static final class a_3 {
+    public static final class styleable {
 
         /**
          * These are assigned in the static block, not at declaration. They are not compile-time

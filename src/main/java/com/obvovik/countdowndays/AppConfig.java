@@ -27,7 +27,7 @@ public class AppConfig {
      * 首次加载数据
      */
     private static void initDefaults() {
-        boolean is_firstStart = PrefsUtils.getBoolean2(PrefKeys.FIRST_START);
+        boolean is_firstStart = PrefsUtils.getBoolean(PrefKeys.FIRST_START);
         // FIRST_START is written before the default card is saved, so a failure later in this
         // block is not retried on the next call.
         if (!is_firstStart) {
@@ -66,15 +66,15 @@ public class AppConfig {
     }
 
     public boolean isOnboardingDone() {
-        return PrefsUtils.getBoolean2(PrefKeys.HOME_ITMETYPR_ISCARD);
+        return PrefsUtils.getBoolean(PrefKeys.HOME_ITMETYPR_ISCARD);
 
     }
     public boolean isNotified() {
-        return PrefsUtils.getBoolean2(PrefKeys.HOME_ITME_ISTOP);
+        return PrefsUtils.getBoolean(PrefKeys.HOME_ITME_ISTOP);
     }
 
     public boolean hasShownTutorial() {
-        return PrefsUtils.getBoolean2(PrefKeys.HOME_ITME_GRADIENT);
+        return PrefsUtils.getBoolean(PrefKeys.HOME_ITME_GRADIENT);
     }
 
 

@@ -118,12 +118,12 @@ public class MainActivity extends AppCompatActivity {
 
         // The tab adapter gets its own four new instances. The pages actually shown, and the
         // taskFragment used by the toolbar, come from the fragments list.
-        Fragment[] fragmentss = {new HomeFragment(), new DailyFragment(), new CounterFragment(), new SettingFragment()};
+        Fragment[] tabFragments = {new HomeFragment(), new DailyFragment(), new CounterFragment(), new SettingFragment()};
 
-        tabContainer.setAdapter(new com.fe.library.adapter.TabItemAdapter(this, fragmentss, getSupportFragmentManager(),
+        tabContainer.setAdapter(new com.fe.library.adapter.TabItemAdapter(this, tabFragments, getSupportFragmentManager(),
                 new String[]{"倒数日", "每日任务", "日期计算", "设置"},
-                ColorUtils.getColor2(this, R.color.bottomtabBar),
-                ColorUtils.getColor2(this, R.color.colorPrimaryDark),
+                ColorUtils.getColor(this, R.color.bottomtabBar),
+                ColorUtils.getColor(this, R.color.colorPrimaryDark),
                 new int[]{R.drawable.ic_shouye_g, R.drawable.ic_jinrirenwu_g, R.drawable.ic_riqijisuan_g, R.drawable.ic_shezhi_g},
                 new int[]{R.drawable.ic_shouye_l, R.drawable.ic_jinrirenwu_l, R.drawable.ic_riqijisuan_l, R.drawable.ic_shezhi_l}));
         tabContainer.setOnTabSelectedListener(new com.fe.library.listener.OnTabSelectedListener() {
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
                 // stored date to tomorrow. The equality check in initData then fails for the rest
                 // of today, and the badge returns once that date is today.
                 if (tab.getIndex() == 1 &&
-                        PrefsUtils.getString2(PrefKeys.DAILY_TIPE_RIDE).equals(DateUtils.formatDate(DateUtils.getToday()))) {
+                        PrefsUtils.getString(PrefKeys.DAILY_TIPE_RIDE).equals(DateUtils.formatDate(DateUtils.getToday()))) {
                     tabContainer.setCurrentMessageItemHide(1);
                     PrefsUtils.putString(PrefKeys.DAILY_TIPE_RIDE, DateUtils.formatDate(DateUtils.addDays(DateUtils.getToday(), 1L)));
                 }
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
         HistoryManager.getInstance().getTodayHistory();
         // When daysBetween counts one or more days from the stored date to today, the date is
         // reset to today so the tab 1 badge is shown below.
-        if (DateUtils.daysBetween(PrefsUtils.getString2(PrefKeys.DAILY_TIPE_RIDE), DateUtils.formatDate(DateUtils.getToday())) >= 1) {
+        if (DateUtils.daysBetween(PrefsUtils.getString(PrefKeys.DAILY_TIPE_RIDE), DateUtils.formatDate(DateUtils.getToday())) >= 1) {
             PrefsUtils.putString(PrefKeys.DAILY_TIPE_RIDE, DateUtils.formatDate(DateUtils.getToday()));
         }
 
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         // The badge on tab 1 appears only when the stored date equals today's formatted date.
-        if (PrefsUtils.getString2(PrefKeys.DAILY_TIPE_RIDE).equals(DateUtils.formatDate(DateUtils.getToday()))) {
+        if (PrefsUtils.getString(PrefKeys.DAILY_TIPE_RIDE).equals(DateUtils.formatDate(DateUtils.getToday()))) {
             tabContainer.setCurrentMessageItem(1);
         }
     }
@@ -286,14 +286,14 @@ public class MainActivity extends AppCompatActivity {
 
                 // 设置label字体颜色
                 weights1Item.setTextColor(view.isSelected() ?
-                        ColorUtils.getColor2(this, R.color.colorWeight3) : Color.parseColor("#ffC0C0C0"));
+                        ColorUtils.getColor(this, R.color.colorWeight3) : Color.parseColor("#ffC0C0C0"));
                 weights2Item.setTextColor(Color.parseColor("#ffC0C0C0"));
                 weights3Item.setTextColor(Color.parseColor("#ffC0C0C0"));
 
                 // 设置icon颜色
                 for (Drawable drawable : weights1Item.getCompoundDrawables()) {
                     if (drawable != null) drawable.setColorFilter(
-                            view.isSelected() ? ColorUtils.getColor2(this, R.color.colorWeight3) : Color.parseColor("#ffC0C0C0")
+                            view.isSelected() ? ColorUtils.getColor(this, R.color.colorWeight3) : Color.parseColor("#ffC0C0C0")
                             , PorterDuff.Mode.SRC_IN);
                 }
                 for (Drawable drawable : weights2Item.getCompoundDrawables()) {
@@ -311,14 +311,14 @@ public class MainActivity extends AppCompatActivity {
 
                 // 设置label字体颜色
                 weights2Item.setTextColor(view.isSelected() ?
-                        ColorUtils.getColor2(this, R.color.colorWeight2) : Color.parseColor("#ffC0C0C0"));
+                        ColorUtils.getColor(this, R.color.colorWeight2) : Color.parseColor("#ffC0C0C0"));
                 weights1Item.setTextColor(Color.parseColor("#ffC0C0C0"));
                 weights3Item.setTextColor(Color.parseColor("#ffC0C0C0"));
 
                 // 设置icon颜色
                 for (Drawable drawable : weights2Item.getCompoundDrawables()) {
                     if (drawable != null) drawable.setColorFilter(
-                            view.isSelected() ? ColorUtils.getColor2(this, R.color.colorWeight2) : Color.parseColor("#ffC0C0C0")
+                            view.isSelected() ? ColorUtils.getColor(this, R.color.colorWeight2) : Color.parseColor("#ffC0C0C0")
                             , PorterDuff.Mode.SRC_IN);
                 }
                 for (Drawable drawable : weights1Item.getCompoundDrawables()) {
@@ -335,14 +335,14 @@ public class MainActivity extends AppCompatActivity {
                 weights2Item.setSelected(false);
 
                 // 设置label字体颜色
-                weights3Item.setTextColor(view.isSelected() ? ColorUtils.getColor2(this, R.color.colorWeight1) : Color.parseColor("#ffC0C0C0"));
+                weights3Item.setTextColor(view.isSelected() ? ColorUtils.getColor(this, R.color.colorWeight1) : Color.parseColor("#ffC0C0C0"));
                 weights1Item.setTextColor(Color.parseColor("#ffC0C0C0"));
                 weights2Item.setTextColor(Color.parseColor("#ffC0C0C0"));
 
                 // 设置icon颜色
                 for (Drawable drawable : weights3Item.getCompoundDrawables()) {
                     if (drawable != null) drawable.setColorFilter(
-                            view.isSelected() ? ColorUtils.getColor2(this, R.color.colorWeight1) : Color.parseColor("#ffC0C0C0")
+                            view.isSelected() ? ColorUtils.getColor(this, R.color.colorWeight1) : Color.parseColor("#ffC0C0C0")
                             , PorterDuff.Mode.SRC_IN);
                 }
                 for (Drawable drawable : weights1Item.getCompoundDrawables()) {

@@ -103,7 +103,7 @@ public class CardEditTest extends AppTestSupport {
         // the new card is the one pinned card, and the next new card takes the colour after 7: 0
         assertEquals(1, LitePal.where("stick=?", "1").find(CardModel.class).size());
         assertTrue(cards.get(0).isStick());
-        assertEquals(0, PrefsUtils.getInt2(PrefKeys.CURRENT_ITME_BRACKGROUND_INDEX));
+        assertEquals(0, PrefsUtils.getInt(PrefKeys.CURRENT_ITME_BRACKGROUND_INDEX));
     }
 
     @Test

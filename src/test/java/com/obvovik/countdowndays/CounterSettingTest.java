@@ -87,7 +87,7 @@ public class CounterSettingTest extends AppTestSupport {
         assertEquals(View.VISIBLE, pinByDefault.getVisibility());
         assertEquals(true, pinByDefault.isChecked());
         click(pinByDefault);
-        assertFalse(PrefsUtils.getBoolean2(PrefKeys.HOME_ITME_ISTOP));
+        assertFalse(PrefsUtils.getBoolean(PrefKeys.HOME_ITME_ISTOP));
 
         CardEditActivity edit = start(CardEditActivity.class);
         Switch pinned = rows((RecyclerView) edit.findViewById(R.id.card_edit_recyclerview)).get(4).findViewById(R.id.card_itme_seekbar);

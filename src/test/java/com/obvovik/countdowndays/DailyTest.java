@@ -295,7 +295,7 @@ public class DailyTest extends AppTestSupport {
         assertTrue(popup.isShowing());
         assertEquals("按优先级排序", ((TextView) popup.getContentView().findViewById(R.id.popup_title_3)).getText().toString());
         click(popup.getContentView().findViewById(R.id.popup_title_3));
-        assertTrue(PrefsUtils.getBoolean2(PrefKeys.DAILY_WEIGHT_SHOW));
+        assertTrue(PrefsUtils.getBoolean(PrefKeys.DAILY_WEIGHT_SHOW));
         assertEquals("高", titles().get(0));
         assertFalse(popup.isShowing());
 

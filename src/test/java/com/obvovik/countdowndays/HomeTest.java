@@ -130,7 +130,7 @@ public class HomeTest extends AppTestSupport {
         RecyclerView list = main.findViewById(R.id.home_recyclerview);
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
         click(main.findViewById(R.id.home_view_type));
-        assertTrue(PrefsUtils.getBoolean2(PrefKeys.HOME_ITMETYPR_ISCARD));
+        assertTrue(PrefsUtils.getBoolean(PrefKeys.HOME_ITMETYPR_ISCARD));
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         View card = rows(list).get(0);
         assertEquals(list.getWidth() / 2 - 10, card.getWidth(), 2);

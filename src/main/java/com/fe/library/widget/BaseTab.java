@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.fe.library.listener.OnTabSelectedListener;
 
 /**
- * A single tab. A subclass must call inflate2 in its constructor. Until then getView() returns
+ * A single tab. A subclass must call inflate in its constructor. Until then getView() returns
  * null and bindViews has not run.
  */
 public abstract class BaseTab {
@@ -40,7 +40,7 @@ public abstract class BaseTab {
         this.listener = listener;
     }
 
-    protected void inflate2(final BaseTab tab, int res) {
+    protected void inflate(final BaseTab tab, int res) {
         // Inflated without a parent, so the layout params are set by hand. Weight 1 gives every
         // tab an equal share of the horizontal container.
         this.view = LayoutInflater.from(context).inflate(res, null);
@@ -55,7 +55,7 @@ public abstract class BaseTab {
             @Override
             public void onClick(View v) {
                 if (null != listener) {
-                    // Passes the tab given to inflate2, not the clicked View.
+                    // Passes the tab given to inflate, not the clicked View.
                     listener.onTabSelected(tab);
                 }
             }

@@ -21,7 +21,7 @@ public class ImageTextTab extends BaseTab {
         super(context, index);
         // Inflation runs here, after super(), so bindViews fills icon, title and circle before any
         // setter can use them.
-        inflate2(this, R.layout.tab_default);
+        inflate(this, R.layout.tab_default);
     }
 
     private int normalColor;

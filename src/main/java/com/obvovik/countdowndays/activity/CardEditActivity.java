@@ -138,7 +138,7 @@ public class CardEditActivity extends AppCompatActivity {
         } else {
             // A new card starts dated today, in the second configured category, with the
             // background index stored after the last new card was saved.
-            adapter.setData("", DateUtils.format(DateUtils.now()), AppConfig.getInstance().getCategories().get(1), PrefsUtils.getInt2(PrefKeys.CURRENT_ITME_BRACKGROUND_INDEX), AppConfig.getInstance().isNotified(), "");
+            adapter.setData("", DateUtils.format(DateUtils.now()), AppConfig.getInstance().getCategories().get(1), PrefsUtils.getInt(PrefKeys.CURRENT_ITME_BRACKGROUND_INDEX), AppConfig.getInstance().isNotified(), "");
         }
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -269,7 +269,7 @@ public class DetailActivity extends AppCompatActivity {
             itemEdit.setVisibility(View.VISIBLE);
 
             detailRootview.setBackgroundResource(R.drawable.ic_bg_001);
-            detailTopbar.setBackgroundColor(ColorUtils.getColor2(this, R.color.transparentColor));
+            detailTopbar.setBackgroundColor(ColorUtils.getColor(this, R.color.transparentColor));
             detailTitle.setText("倒数日任务");
 
             if (currentCard != null) {
@@ -299,8 +299,8 @@ public class DetailActivity extends AppCompatActivity {
             detailContainer.setVisibility(View.GONE);
             itemEdit.setVisibility(View.GONE);
 
-            detailRootview.setBackgroundColor(ColorUtils.getColor2(this, R.color.colorRootviewBackground));
-            detailTopbar.setBackgroundColor(ColorUtils.getColor2(this, R.color.colorPrimaryDark));
+            detailRootview.setBackgroundColor(ColorUtils.getColor(this, R.color.colorRootviewBackground));
+            detailTopbar.setBackgroundColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
             detailTitle.setText("历史上的今天");
 
             // Only the history list for historyDate is loaded in this mode; dailyAdapter stays
@@ -313,8 +313,8 @@ public class DetailActivity extends AppCompatActivity {
             detailContainer.setVisibility(View.GONE);
             itemEdit.setVisibility(View.GONE);
 
-            detailRootview.setBackgroundColor(ColorUtils.getColor2(this, R.color.colorRootviewBackground));
-            detailTopbar.setBackgroundColor(ColorUtils.getColor2(this, R.color.colorPrimaryDark));
+            detailRootview.setBackgroundColor(ColorUtils.getColor(this, R.color.colorRootviewBackground));
+            detailTopbar.setBackgroundColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
 
             // A daily list whose date is one day after today gets the fixed tomorrow title; any
             // other list uses its own title.
@@ -662,7 +662,7 @@ public class DetailActivity extends AppCompatActivity {
         switch (v.getId()) {
             case R.id.item_weights_1:
                 weight1View.setTextColor(v.isSelected() ?
-                        ColorUtils.getColor2(this, R.color.colorWeight3) : Color.parseColor("#ffC0C0C0"));
+                        ColorUtils.getColor(this, R.color.colorWeight3) : Color.parseColor("#ffC0C0C0"));
                 weight2View.setTextColor(Color.parseColor("#ffC0C0C0"));
                 weight3View.setTextColor(Color.parseColor("#ffC0C0C0"));
                 weight2View.setSelected(false);
@@ -674,7 +674,7 @@ public class DetailActivity extends AppCompatActivity {
                 for (Drawable drawable : drawables) {
                     if (drawable != null) {
                         drawable.setColorFilter(v.isSelected() ?
-                                ColorUtils.getColor2(this, R.color.colorWeight3) : Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
+                                ColorUtils.getColor(this, R.color.colorWeight3) : Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
                 }
                 Drawable[] drawables2 = weight2View.getCompoundDrawables();
@@ -692,7 +692,7 @@ public class DetailActivity extends AppCompatActivity {
                 break;
             case R.id.item_weights_2:
                 weight2View.setTextColor(v.isSelected() ?
-                        ColorUtils.getColor2(this, R.color.colorWeight2) : Color.parseColor("#ffC0C0C0"));
+                        ColorUtils.getColor(this, R.color.colorWeight2) : Color.parseColor("#ffC0C0C0"));
                 weight1View.setTextColor(Color.parseColor("#ffC0C0C0"));
                 weight3View.setTextColor(Color.parseColor("#ffC0C0C0"));
                 weight1View.setSelected(false);
@@ -702,7 +702,7 @@ public class DetailActivity extends AppCompatActivity {
                 for (Drawable drawable : drawables21) {
                     if (drawable != null) {
                         drawable.setColorFilter(v.isSelected() ?
-                                ColorUtils.getColor2(this, R.color.colorWeight2) : Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
+                                ColorUtils.getColor(this, R.color.colorWeight2) : Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
                 }
                 Drawable[] drawables22 = weight1View.getCompoundDrawables();
@@ -720,7 +720,7 @@ public class DetailActivity extends AppCompatActivity {
                 break;
             case R.id.item_weights_3:
                 weight3View.setTextColor(v.isSelected() ?
-                        ColorUtils.getColor2(this, R.color.colorWeight1) : Color.parseColor("#ffC0C0C0"));
+                        ColorUtils.getColor(this, R.color.colorWeight1) : Color.parseColor("#ffC0C0C0"));
                 weight1View.setTextColor(Color.parseColor("#ffC0C0C0"));
                 weight2View.setTextColor(Color.parseColor("#ffC0C0C0"));
                 weight1View.setSelected(false);
@@ -730,7 +730,7 @@ public class DetailActivity extends AppCompatActivity {
                 for (Drawable drawable : drawables31) {
                     if (drawable != null) {
                         drawable.setColorFilter(v.isSelected() ?
-                                ColorUtils.getColor2(this, R.color.colorWeight1) : Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
+                                ColorUtils.getColor(this, R.color.colorWeight1) : Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
                 }
                 Drawable[] drawables32 = weight1View.getCompoundDrawables();

@@ -30,7 +30,7 @@ import me.grantland.widget.AutofitTextView;
 public class CardAdapter extends RecyclerView.Adapter {
 
 
-    private static final String TAG = "f";
+    private static final String TAG = "CardAdapter";
     Context context;
     List<CardModel> cards;
     CardListener listener;
@@ -150,13 +150,13 @@ public class CardAdapter extends RecyclerView.Adapter {
         // Past cards shift the content 45 dp left and the background 45 dp right. The else branch
         // resets both to 0 because holders are recycled.
         if (DateUtils.getDaysBetween(DateUtils.formatDate(DateUtils.getNowTime()), card.getDate()) < 0) {
-            holder.titleText.setTextColor(ColorUtils.getColor2(context, R.color.colorOverTime));
-            holder.endTimeText.setTextColor(ColorUtils.getColor2(context, R.color.colorOverTime));
+            holder.titleText.setTextColor(ColorUtils.getColor(context, R.color.colorOverTime));
+            holder.endTimeText.setTextColor(ColorUtils.getColor(context, R.color.colorOverTime));
             holder.itemContainer.setTranslationX(-DensityUtil.dip2px(context, 45));
             holder.backgroundContainer.setTranslationX(DensityUtil.dip2px(context, 45));
         } else {
-            holder.titleText.setTextColor(ColorUtils.getColor2(context, R.color.colorItmeTitle));
-            holder.endTimeText.setTextColor(ColorUtils.getColor2(context, R.color.colorItmeTime));
+            holder.titleText.setTextColor(ColorUtils.getColor(context, R.color.colorItmeTitle));
+            holder.endTimeText.setTextColor(ColorUtils.getColor(context, R.color.colorItmeTime));
             holder.itemContainer.setTranslationX(-DensityUtil.dip2px(context, 0));
             holder.backgroundContainer.setTranslationX(DensityUtil.dip2px(context, 0));
         }

@@ -191,7 +191,7 @@ public class CardEditAdapter extends RecyclerView.Adapter {
             holder.leftText.setText(cardList.get(position));
 
 
-            Drawable drawable = DrawableUtils.getDrawable2(context, itemIcons[position]);
+            Drawable drawable = DrawableUtils.getDrawable(context, itemIcons[position]);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             holder.leftText.setCompoundDrawables(drawable, null, null, null);
             // A reused view may come from another row, so each row starts from the plain value

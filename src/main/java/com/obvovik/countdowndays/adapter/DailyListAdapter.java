@@ -39,7 +39,7 @@ import java.util.List;
 import org.litepal.LitePal;
 
 public class DailyListAdapter extends GroupedRecyclerViewAdapter {
-    private static final String TAG = "b";
+    private static final String TAG = "DailyListAdapter";
     public EditText focusedEditText = null;
     private List<DailyModel> models = new ArrayList<>();
     private Context context;
@@ -86,7 +86,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             }
         });
         /*按照 creatDate 排序*/
-        if (PrefsUtils.getBoolean2(PrefKeys.DAILY_TMR_SHOW)) {    // 如果设置按照时间排序时从近到远排序
+        if (PrefsUtils.getBoolean(PrefKeys.DAILY_TMR_SHOW)) {    // 如果设置按照时间排序时从近到远排序
             Collections.sort(models, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
@@ -108,7 +108,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             });
         }
         /*按照 Carryout 排序*/
-        if (PrefsUtils.getBoolean2(PrefKeys.DAILY_CARRYOUT_SHOW)) {  // 如果设置按照完成状态排序时完成的事件排到最后
+        if (PrefsUtils.getBoolean(PrefKeys.DAILY_CARRYOUT_SHOW)) {  // 如果设置按照完成状态排序时完成的事件排到最后
             Collections.sort(models, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
@@ -489,7 +489,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                                 // re-sorted. With it off, an event that just became complete is
                                 // removed from the list. An event that became open is left where
                                 // it is.
-                                if (PrefsUtils.getBoolean2(PrefKeys.DAILY_CARRYOUT_SHOW)) {
+                                if (PrefsUtils.getBoolean(PrefKeys.DAILY_CARRYOUT_SHOW)) {
                                     // 如果不隐藏完成事件则只更新状态和位置
                                     notifyHeaderChanged(groupPosition);
                                     sortAndRefresh();
@@ -581,11 +581,11 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                     itmeWeight.setVisibility(View.VISIBLE);
                     itmeWeight.setBackgroundResource(model.isCarryout() ?
                             R.drawable.itme_weight_4_olor : R.drawable.itme_weight_3_olor);
-                    Drawable drawable1 = DrawableUtils.getDrawable2(context, R.mipmap.ic_youxianji_yi);
+                    Drawable drawable1 = DrawableUtils.getDrawable(context, R.mipmap.ic_youxianji_yi);
                     // SRC_IN recolours only the icon's opaque pixels. setBounds gives the drawable
                     // its own minimum size.
                     drawable1.setColorFilter(model.isCarryout() ? Color.parseColor("#b4b4b4") :
-                            ColorUtils.getColor2(context, R.color.colorWeight3), PorterDuff.Mode.SRC_IN);
+                            ColorUtils.getColor(context, R.color.colorWeight3), PorterDuff.Mode.SRC_IN);
                     drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
                     itmeWeight.setImageDrawable(drawable1);
                     break;
@@ -594,9 +594,9 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                     itmeWeight.setBackgroundResource(model.isCarryout() ?
                             R.drawable.itme_weight_4_olor : R.drawable.itme_weight_2_olor
                     );
-                    Drawable drawable2 = DrawableUtils.getDrawable2(context, R.mipmap.ic_youxianji_er);
+                    Drawable drawable2 = DrawableUtils.getDrawable(context, R.mipmap.ic_youxianji_er);
                     drawable2.setColorFilter(model.isCarryout() ? Color.parseColor("#b4b4b4") :
-                            ColorUtils.getColor2(context, R.color.colorWeight2), PorterDuff.Mode.SRC_IN);
+                            ColorUtils.getColor(context, R.color.colorWeight2), PorterDuff.Mode.SRC_IN);
                     drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
                     itmeWeight.setImageDrawable(drawable2);
                     break;
@@ -605,9 +605,9 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                     itmeWeight.setBackgroundResource(model.isCarryout() ?
                             R.drawable.itme_weight_4_olor : R.drawable.itme_weight_1_olor
                     );
-                    Drawable drawable3 = DrawableUtils.getDrawable2(context, R.mipmap.ic_youxianji_san);
+                    Drawable drawable3 = DrawableUtils.getDrawable(context, R.mipmap.ic_youxianji_san);
                     drawable3.setColorFilter(model.isCarryout() ? Color.parseColor("#b4b4b4") :
-                            ColorUtils.getColor2(context, R.color.colorWeight1), PorterDuff.Mode.SRC_IN);
+                            ColorUtils.getColor(context, R.color.colorWeight1), PorterDuff.Mode.SRC_IN);
                     drawable3.setBounds(0, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
                     itmeWeight.setImageDrawable(drawable3);
                     break;
@@ -694,7 +694,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                                     isAllCarryout = false;
                                 }
                             }
-                            if (PrefsUtils.getBoolean2(PrefKeys.DAILY_CARRYOUT_SHOW)) {
+                            if (PrefsUtils.getBoolean(PrefKeys.DAILY_CARRYOUT_SHOW)) {
                                 // 不隐藏完成项时更新大事件的完成状态
                                 if (isAllCarryout || models.get(groupPosition).isCarryout()) {
                                     // 更新子事件所属大事件的 “完成” 状态
@@ -857,7 +857,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
         /*
          * 根据用户设置重新根据时间，优先级，完成状态等排序
          */
-        if (PrefsUtils.getBoolean2(PrefKeys.DAILY_WEIGHT_SHOW)) {
+        if (PrefsUtils.getBoolean(PrefKeys.DAILY_WEIGHT_SHOW)) {
             // Higher weight comes first: a weight of 3 sorts before 1. The date and completion
             // sorts that follow are stable, so weight only orders events that tie on both.
             Collections.sort(models, new Comparator() {
@@ -879,7 +879,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             });
         }
 
-        if (PrefsUtils.getBoolean2(PrefKeys.DAILY_TMR_SHOW)) {
+        if (PrefsUtils.getBoolean(PrefKeys.DAILY_TMR_SHOW)) {
             Collections.sort(models, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {

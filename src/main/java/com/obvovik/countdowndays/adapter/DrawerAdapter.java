@@ -132,10 +132,10 @@ public class DrawerAdapter extends com.donkingliang.groupedadapter.adapter.Group
             child_right_text.setVisibility(View.VISIBLE);
             child_right_text.setText(rightTexts.get(childPosition));
 
-            drawable = DrawableUtils.getDrawable2(mContext, groupIcons[childPosition]);
+            drawable = DrawableUtils.getDrawable(mContext, groupIcons[childPosition]);
         } else if (groupPosition == 1) {
             child_right_text.setVisibility(View.GONE);
-            drawable = DrawableUtils.getDrawable2(mContext, childIcons[childPosition]);
+            drawable = DrawableUtils.getDrawable(mContext, childIcons[childPosition]);
         }
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         childTitle.setCompoundDrawables(drawable, null, null, null);

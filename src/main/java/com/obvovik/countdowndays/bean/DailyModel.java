@@ -81,7 +81,7 @@ public class DailyModel extends LitePalSupport {
     public List<DailySubModel> getSubModelList() {
         // With DAILY_CARRYOUT_SHOW set, returns all sub-tasks. Otherwise it returns only rows with
         // carryout = 0. Never returns null, and ignores the subModelList field.
-        List<DailySubModel> dailySubModels = PrefsUtils.getBoolean2(PrefKeys.DAILY_CARRYOUT_SHOW) ? LitePal.where("dailymodelId=?", String.valueOf(id)).find(DailySubModel.class) :
+        List<DailySubModel> dailySubModels = PrefsUtils.getBoolean(PrefKeys.DAILY_CARRYOUT_SHOW) ? LitePal.where("dailymodelId=?", String.valueOf(id)).find(DailySubModel.class) :
                 LitePal.where("dailymodelId=?  and carryout=?", String.valueOf(id), "0").find(DailySubModel.class);
         return dailySubModels == null ? new ArrayList<DailySubModel>() : dailySubModels;
     }

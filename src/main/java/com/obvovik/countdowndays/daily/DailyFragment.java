@@ -106,7 +106,7 @@ public class DailyFragment extends Fragment {
         }
     };
 
-    private static final String TAG = "b";
+    private static final String TAG = "DailyFragment";
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -317,7 +317,7 @@ public class DailyFragment extends Fragment {
         }
         List<DailyModel> nowDailyList = new ArrayList<>();
 
-        if (PrefsUtils.getBoolean2(PrefKeys.DAILY_CARRYOUT_SHOW)) {
+        if (PrefsUtils.getBoolean(PrefKeys.DAILY_CARRYOUT_SHOW)) {
             nowDailyList = LitePal.where("creatDate=?",
                     DateUtils.format(DateUtils.now())).find(DailyModel.class);
         } else {
@@ -325,9 +325,9 @@ public class DailyFragment extends Fragment {
                     DateUtils.format(DateUtils.now()), "0").find(DailyModel.class);
         }
 
-        if (PrefsUtils.getBoolean2(PrefKeys.DAILY_TMR_SHOW)) {
+        if (PrefsUtils.getBoolean(PrefKeys.DAILY_TMR_SHOW)) {
             List<DailyModel> tmrDailyList = new ArrayList<>();
-            if (PrefsUtils.getBoolean2(PrefKeys.DAILY_CARRYOUT_SHOW)) {
+            if (PrefsUtils.getBoolean(PrefKeys.DAILY_CARRYOUT_SHOW)) {
                 tmrDailyList = LitePal.where("creatDate=?",
                         DateUtils.format(DateUtils.addDays(DateUtils.now(), 1L))).find(DailyModel.class);
             } else {
@@ -561,7 +561,7 @@ public class DailyFragment extends Fragment {
             // Tasks for another date appear in the list only when tomorrow's tasks are shown, but
             // the toast is always shown.
             if (!TextUtils.isEmpty(pendingDate)) {
-                if (PrefsUtils.getBoolean2(PrefKeys.DAILY_TMR_SHOW)) {
+                if (PrefsUtils.getBoolean(PrefKeys.DAILY_TMR_SHOW)) {
                     adapter.insertItem(add, subTask);
                 }
                 Toast.makeText(getContext(), "已添加明日任务", Toast.LENGTH_SHORT).show();
@@ -609,9 +609,9 @@ public class DailyFragment extends Fragment {
                             hideSoftInputFromWindow(view.getWindowToken(), 0); //强制隐藏键盘
                     // Menu labels are set from the current settings each time the menu opens.
                     if (popup != null) {
-                        ((TextView) popup.findViewById(R.id.popup_title_3)).setText(PrefsUtils.getBoolean2(PrefKeys.DAILY_WEIGHT_SHOW) ? "默认排序" : "按优先级排序");
-                        ((TextView) popup.findViewById(R.id.popup_title_4)).setText(PrefsUtils.getBoolean2(PrefKeys.DAILY_TMR_SHOW) ? "隐藏明日任务" : "显示明日任务");
-                        ((TextView) popup.findViewById(R.id.popup_title_5)).setText(PrefsUtils.getBoolean2(PrefKeys.DAILY_CARRYOUT_SHOW) ? "隐藏已完成任务" : "显示已完成任务");
+                        ((TextView) popup.findViewById(R.id.popup_title_3)).setText(PrefsUtils.getBoolean(PrefKeys.DAILY_WEIGHT_SHOW) ? "默认排序" : "按优先级排序");
+                        ((TextView) popup.findViewById(R.id.popup_title_4)).setText(PrefsUtils.getBoolean(PrefKeys.DAILY_TMR_SHOW) ? "隐藏明日任务" : "显示明日任务");
+                        ((TextView) popup.findViewById(R.id.popup_title_5)).setText(PrefsUtils.getBoolean(PrefKeys.DAILY_CARRYOUT_SHOW) ? "隐藏已完成任务" : "显示已完成任务");
                         popup.showAtAnchorView(view, 2, 4, 0, 0);
                     }
                     break;
@@ -722,17 +722,17 @@ public class DailyFragment extends Fragment {
                     // Sort order only needs the current adapter re-sorted. The next two settings
                     // change the query, so they need a full reload.
                     PrefsUtils.putBoolean(PrefKeys.DAILY_WEIGHT_SHOW,
-                            !PrefsUtils.getBoolean2(PrefKeys.DAILY_WEIGHT_SHOW));
+                            !PrefsUtils.getBoolean(PrefKeys.DAILY_WEIGHT_SHOW));
                     adapter.sortAndRefresh();
                     break;
                 case R.id.popup_title_4:
                     PrefsUtils.putBoolean(PrefKeys.DAILY_TMR_SHOW,
-                            !PrefsUtils.getBoolean2(PrefKeys.DAILY_TMR_SHOW));
+                            !PrefsUtils.getBoolean(PrefKeys.DAILY_TMR_SHOW));
                     reloadList();
                     break;
                 case R.id.popup_title_5:
                     PrefsUtils.putBoolean(PrefKeys.DAILY_CARRYOUT_SHOW,
-                            !PrefsUtils.getBoolean2(PrefKeys.DAILY_CARRYOUT_SHOW));
+                            !PrefsUtils.getBoolean(PrefKeys.DAILY_CARRYOUT_SHOW));
                     reloadList();
                     break;
                 default:

@@ -252,19 +252,19 @@ public class EditDialog extends Dialog implements View.OnClickListener {
                 holder.titleView.setVisibility(View.VISIBLE);
                 // 设置文本
                 holder.titleView.setText(items.get(position));
-                Drawable leftDrawable = DrawableUtils.getDrawable2(context, mode == MODE_PRIORITY ? priorityIcons[position] : icons[position]);
+                Drawable leftDrawable = DrawableUtils.getDrawable(context, mode == MODE_PRIORITY ? priorityIcons[position] : icons[position]);
                 // 设置颜色
                 if (mode == MODE_PRIORITY) {
                     // Position 3 gets no tint, since its icon is dropped below.
                     switch (position) {
                         case 0:
-                            leftDrawable.setColorFilter(ColorUtils.getColor2(context, R.color.colorWeight1), PorterDuff.Mode.SRC_IN);
+                            leftDrawable.setColorFilter(ColorUtils.getColor(context, R.color.colorWeight1), PorterDuff.Mode.SRC_IN);
                             break;
                         case 1:
-                            leftDrawable.setColorFilter(ColorUtils.getColor2(context, R.color.colorWeight2), PorterDuff.Mode.SRC_IN);
+                            leftDrawable.setColorFilter(ColorUtils.getColor(context, R.color.colorWeight2), PorterDuff.Mode.SRC_IN);
                             break;
                         case 2:
-                            leftDrawable.setColorFilter(ColorUtils.getColor2(context, R.color.colorWeight3), PorterDuff.Mode.SRC_IN);
+                            leftDrawable.setColorFilter(ColorUtils.getColor(context, R.color.colorWeight3), PorterDuff.Mode.SRC_IN);
                             break;
                     }
                 }

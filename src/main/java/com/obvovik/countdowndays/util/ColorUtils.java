@@ -25,7 +25,7 @@ public class ColorUtils {
     /**
      * Branches on API level 23. Below it, the theme-less Resources.getColor(int) is used.
      */
-    public static final int getColor2(Context context, int id) {
+    public static final int getColor(Context context, int id) {
         final int version = Build.VERSION.SDK_INT;
         if (version >= 23) {
             return android.support.v4.content.ContextCompat.getColor(context, id);
@@ -44,7 +44,7 @@ public class ColorUtils {
      * RGB, so any alpha in the resource is dropped.
      */
     public static int getOverTimeColorAlpha() {
-        int color = ColorUtils.getColor2(BaseApplication.getAppContext(), R.color.colorOverTime);
+        int color = ColorUtils.getColor(BaseApplication.getAppContext(), R.color.colorOverTime);
         int red = (color & 0xff0000) >> 16;
         int green = (color & 0x00ff00) >> 8;
         int blue = (color & 0x0000ff);
@@ -64,7 +64,7 @@ public class ColorUtils {
     }
 
     public static int getOverTimeColor() {
-        int color = ColorUtils.getColor2(BaseApplication.getAppContext(), R.color.colorOverTime);
+        int color = ColorUtils.getColor(BaseApplication.getAppContext(), R.color.colorOverTime);
         int red = (color & 0xff0000) >> 16;
         int green = (color & 0x00ff00) >> 8;
         int blue = (color & 0x0000ff);

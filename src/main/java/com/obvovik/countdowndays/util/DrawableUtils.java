@@ -8,7 +8,7 @@ public class DrawableUtils {
     /**
      * Uses the theme-less Resources.getDrawable(int) on every API level.
      */
-    public static Drawable getDrawable2(Context context, int id) {
+    public static Drawable getDrawable(Context context, int id) {
         return context.getResources().getDrawable(id);
     }
 }

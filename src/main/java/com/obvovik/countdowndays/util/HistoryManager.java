@@ -27,7 +27,7 @@ import org.litepal.LitePal;
  * static cachedHistory.
  */
 public class HistoryManager {
-    private static final String TAG = "j";
+    private static final String TAG = "HistoryManager";
     private static HistoryManager instance;
 
     private OkHttpClient client;

@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
-    private static final String TAG = "h";
+    private static final String TAG = "LoadMoreScrollListener";
 
     /**
      * dy is summed only in the current direction: downward while loading is enabled, upward after

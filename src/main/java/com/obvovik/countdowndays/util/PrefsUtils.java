@@ -31,15 +31,15 @@ public class PrefsUtils {
 
 
     //取出
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return BaseApplication.getAppContext().getSharedPreferences(PrefsUtils.PREFS_NAME, 0).getBoolean(key, false);
     }
 
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         return BaseApplication.getAppContext().getSharedPreferences(PrefsUtils.PREFS_NAME, 0).getInt(key, 0);
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return BaseApplication.getAppContext().getSharedPreferences(PrefsUtils.PREFS_NAME, 0).getString(key, "");
     }
 }

@@ -7,7 +7,7 @@ public class StatusBarHelper {
 
     public static void setStatusBarColor(Activity activity, int colorId) {
         if (Build.VERSION.SDK_INT >= 21) {
-            activity.getWindow().setStatusBarColor(ColorUtils.getColor2(activity, colorId));
+            activity.getWindow().setStatusBarColor(ColorUtils.getColor(activity, colorId));
         }
     }
 

@@ -27,10 +27,10 @@ public class AppConfig {
      * 首次加载数据
      */
     private static void initDefaults() {
-        boolean is_firstStart = PrefsUtils.getBoolean(PrefKeys.FIRST_START);
+        boolean started = PrefsUtils.getBoolean(PrefKeys.FIRST_START);
         // FIRST_START is written before the default card is saved, so a failure later in this
         // block is not retried on the next call.
-        if (!is_firstStart) {
+        if (!started) {
             PrefsUtils.putBoolean(PrefKeys.FIRST_START, true);
             PrefsUtils.putBoolean(PrefKeys.HOME_ITME_ISTOP, true);
             PrefsUtils.putString(PrefKeys.DAILY_TIPE_RIDE, DateUtils.formatDate(DateUtils.getToday()));
@@ -39,11 +39,11 @@ public class AppConfig {
             card1.setTitle("春节");
             DateUtils.getCurrentYear();
             int year;
-            long dateCode = DateUtils.daysBetween(DateUtils.formatDate(DateUtils.getToday()), LunarUtil.getInstance().toSolarDate(DateUtils.getCurrentYear(), 1, 1));
+            long daysToNewYear = DateUtils.daysBetween(DateUtils.formatDate(DateUtils.getToday()), LunarUtil.getInstance().toSolarDate(DateUtils.getCurrentYear(), 1, 1));
 
             // A negative count means this year's lunar 1/1 has already passed, so the default card
             // points to next year's.
-            if (dateCode < 0) {
+            if (daysToNewYear < 0) {
                 year = DateUtils.getCurrentYear() + 1;
             } else {
                 year = DateUtils.getCurrentYear();
@@ -65,15 +65,15 @@ public class AppConfig {
         return Arrays.asList("全部", "工作", "学习", "生活", "纪念日");
     }
 
-    public boolean isOnboardingDone() {
+    public boolean isCardView() {
         return PrefsUtils.getBoolean(PrefKeys.HOME_ITMETYPR_ISCARD);
 
     }
-    public boolean isNotified() {
+    public boolean isStickByDefault() {
         return PrefsUtils.getBoolean(PrefKeys.HOME_ITME_ISTOP);
     }
 
-    public boolean hasShownTutorial() {
+    public boolean isGradient() {
         return PrefsUtils.getBoolean(PrefKeys.HOME_ITME_GRADIENT);
     }
 

@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
     private TextView weights1Item, weights2Item, weights3Item, subItem, tomorrowItem;
     private TabContainerView tabContainer;
     private DailyFragment taskFragment;
-    private DrawerAdapter cardAdapter;
+    private DrawerAdapter drawerAdapter;
     private RecyclerView drawerRecyclerView;
     private List<Fragment> fragments = new ArrayList<>();
     private DrawerLayout drawerLayout;
@@ -152,9 +152,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onDrawerOpened(View drawerView) {
-                // cardAdapter is assigned only after this listener is registered; this callback
+                // drawerAdapter is assigned only after this listener is registered; this callback
                 // relies on it being set by the time it runs.
-                cardAdapter.reloadData();
+                drawerAdapter.reloadData();
             }
 
             @Override
@@ -168,19 +168,19 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        cardAdapter = new DrawerAdapter(this, MenuData.getCardCounts());
+        drawerAdapter = new DrawerAdapter(this, MenuData.getCardCounts());
         drawerRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        drawerRecyclerView.setAdapter(cardAdapter);
+        drawerRecyclerView.setAdapter(drawerAdapter);
 
-        cardAdapter.setOnChildClickListener(new com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter.OnChildClickListener() {
+        drawerAdapter.setOnChildClickListener(new com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter adapter, com.donkingliang.groupedadapter.holder.BaseViewHolder holder,
                                         int groupPosition, int childPosition) {
                 // Group 0 children are category positions, clamped by selectCategory. Group 1 is
                 // matched by label text, so these strings must equal the tab titles. Other group 1
                 // entries only reach the call below.
-                String group = (String) cardAdapter.getGroups().get(groupPosition);
-                String child = (String) cardAdapter.getGroupedItems().get(group).get(childPosition);
+                String group = (String) drawerAdapter.getGroups().get(groupPosition);
+                String child = (String) drawerAdapter.getGroupedItems().get(group).get(childPosition);
                 if (groupPosition == 0) {
                     selectCategory(childPosition);
                 } else if (groupPosition == 1) {
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void closeDrawer() {
+    public void openDrawer() {
         drawerLayout.openDrawer(Gravity.LEFT);
     }
 }

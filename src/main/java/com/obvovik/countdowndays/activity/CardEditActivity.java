@@ -111,8 +111,8 @@ public class CardEditActivity extends AppCompatActivity {
                         public void onSure(Date date) {
                             // A negative day count means the picked date is before today and is
                             // refused. Today itself gives 0 and is accepted.
-                            long time = DateUtils.daysBetween(DateUtils.now(), date);
-                            if (time < 0L) {
+                            long days = DateUtils.daysBetween(DateUtils.now(), date);
+                            if (days < 0L) {
                                 Toast.makeText(CardEditActivity.this, "时间不能是今天以前", Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -138,7 +138,7 @@ public class CardEditActivity extends AppCompatActivity {
         } else {
             // A new card starts dated today, in the second configured category, with the
             // background index stored after the last new card was saved.
-            adapter.setData("", DateUtils.format(DateUtils.now()), AppConfig.getInstance().getCategories().get(1), PrefsUtils.getInt(PrefKeys.CURRENT_ITME_BRACKGROUND_INDEX), AppConfig.getInstance().isNotified(), "");
+            adapter.setData("", DateUtils.format(DateUtils.now()), AppConfig.getInstance().getCategories().get(1), PrefsUtils.getInt(PrefKeys.CURRENT_ITME_BRACKGROUND_INDEX), AppConfig.getInstance().isStickByDefault(), "");
         }
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -99,7 +99,7 @@ public class CardAdapter extends RecyclerView.Adapter {
 
     public CardHolder createHolder(ViewGroup parent, int viewType) {
         View inflate;
-        if (AppConfig.getInstance().isOnboardingDone()) {
+        if (AppConfig.getInstance().isCardView()) {
             inflate = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.fragment_home_itme, parent, false);
             // Each item is half the screen width less 20 dp, and 0.85 times as tall. For example,

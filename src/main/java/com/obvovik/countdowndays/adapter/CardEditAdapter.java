@@ -293,9 +293,9 @@ public class CardEditAdapter extends RecyclerView.Adapter {
             holder.itemContainer.setVisibility(View.GONE);
             holder.historyContainer.setVisibility(View.VISIBLE);
 
-            HistoryModel cardModel = historyList.get(position);
-            holder.historyTime.setText(cardModel.getYear());
-            holder.historyTitle.setText(cardModel.getTitle());
+            HistoryModel history = historyList.get(position);
+            holder.historyTime.setText(history.getYear());
+            holder.historyTitle.setText(history.getTitle());
         }
 
 

@@ -541,14 +541,14 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             // Below API 21 the drawable is wrapped with DrawableCompat, tinted, and set back on
             // the view. From 21 the view's tint list is used instead.
             if (Build.VERSION.SDK_INT < 21) {
-                Drawable localGangedItemBitmap = DrawableCompat.wrap(itmeLeft.getDrawable());
-                DrawableCompat.setTint(localGangedItemBitmap, Color.parseColor(
+                Drawable leftIcon = DrawableCompat.wrap(itmeLeft.getDrawable());
+                DrawableCompat.setTint(leftIcon, Color.parseColor(
                         model.isCarryout() ? "#b4b4b4" : "#509ff8"));
-                Drawable localGangedItemBitmap2 = DrawableCompat.wrap(itmeRemark_already.getDrawable());
-                DrawableCompat.setTint(localGangedItemBitmap2, Color.parseColor(
+                Drawable remarkIcon = DrawableCompat.wrap(itmeRemark_already.getDrawable());
+                DrawableCompat.setTint(remarkIcon, Color.parseColor(
                         model.isCarryout() ? "#b4b4b4" : "#509ff8"));
-                itmeLeft.setImageDrawable(localGangedItemBitmap);
-                itmeRemark_already.setImageDrawable(localGangedItemBitmap2);
+                itmeLeft.setImageDrawable(leftIcon);
+                itmeRemark_already.setImageDrawable(remarkIcon);
             } else {
                 itmeLeft.setImageTintList(ColorStateList.valueOf(Color.parseColor(
                         model.isCarryout() ? "#b4b4b4" : "#509ff8")));
@@ -738,10 +738,10 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
         });
 
         if (Build.VERSION.SDK_INT < 21) {
-            Drawable localGangedItemBitmap = DrawableCompat.wrap(itmeLeft.getDrawable());
-            DrawableCompat.setTint(localGangedItemBitmap, Color.parseColor(
+            Drawable leftIcon = DrawableCompat.wrap(itmeLeft.getDrawable());
+            DrawableCompat.setTint(leftIcon, Color.parseColor(
                     subModel.isCarryout() ? "#b4b4b4" : "#509ff8"));
-            itmeLeft.setImageDrawable(localGangedItemBitmap);
+            itmeLeft.setImageDrawable(leftIcon);
         } else {
             itmeLeft.setImageTintList(ColorStateList.valueOf(Color.parseColor(
                     subModel.isCarryout() ? "#b4b4b4" : "#000000")));

@@ -48,7 +48,7 @@ public class DrawerAdapter extends com.donkingliang.groupedadapter.adapter.Group
 
     @Override
     public int getGroupCount() {
-        // This lazy load is shared with r(). Whichever runs first fills both fields from MenuData,
+        // This lazy load is shared with getChildrenCount(). Whichever runs first fills both fields from MenuData,
         // and later calls reuse them.
         if (groupedItems == null || groups == null) {
             groupedItems = MenuData.getCategoryItems();
@@ -61,7 +61,7 @@ public class DrawerAdapter extends com.donkingliang.groupedadapter.adapter.Group
      * 重新加载数据
      */
     public void reloadData() {
-        // Fresh counts from MenuData replace the list given to the constructor before d() is
+        // Fresh counts from MenuData replace the list given to the constructor before notifyDataChanged() is
         // called.
         rightTexts = MenuData.getCardCounts();
         notifyDataChanged();
@@ -122,7 +122,7 @@ public class DrawerAdapter extends com.donkingliang.groupedadapter.adapter.Group
         holder.get(R.id.drawer_child_container).setVisibility(View.VISIBLE);
         TextView childTitle = (TextView) holder.get(R.id.drawer_child_title);
         TextView child_right_text = (TextView) holder.get(R.id.drawer_child_title_right);
-        // This relies on groups and groupedItems having been loaded already by e() or r().
+        // This relies on groups and groupedItems having been loaded already by getGroupCount() or getChildrenCount().
         String group = groups.get(groupPosition);
         childTitle.setText(groupedItems.get(group).get(childPosition));
 

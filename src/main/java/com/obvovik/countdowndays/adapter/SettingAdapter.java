@@ -43,7 +43,7 @@ public class SettingAdapter extends com.donkingliang.groupedadapter.adapter.Grou
 
     @Override
     public int getGroupCount() {
-        // This lazy load is shared with r() and the child binder. Whichever runs first fills both
+        // This lazy load is shared with getChildrenCount() and the child binder. Whichever runs first fills both
         // fields from MenuData.
         if (groupedItems == null || groups == null) {
             groupedItems = MenuData.getSettingItems();
@@ -144,7 +144,7 @@ public class SettingAdapter extends com.donkingliang.groupedadapter.adapter.Grou
             switchBtn.setVisibility(View.VISIBLE);
             // The checked state is read from AppConfig, and each toggle is stored under
             // PrefKeys.HOME_ITME_ISTOP.
-            switchBtn.setChecked(AppConfig.getInstance().isNotified());
+            switchBtn.setChecked(AppConfig.getInstance().isStickByDefault());
             holder.get(R.id.set_child_right).setVisibility(View.GONE);
             switchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -156,7 +156,7 @@ public class SettingAdapter extends com.donkingliang.groupedadapter.adapter.Grou
             switchBtn.setVisibility(View.VISIBLE);
             // The checked state is read from AppConfig, and each toggle is stored under
             // PrefKeys.HOME_ITME_GRADIENT.
-            switchBtn.setChecked(AppConfig.getInstance().hasShownTutorial());
+            switchBtn.setChecked(AppConfig.getInstance().isGradient());
             holder.get(R.id.set_child_right).setVisibility(View.GONE);
             switchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

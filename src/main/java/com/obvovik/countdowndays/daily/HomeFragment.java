@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment {
                 return (o2.isStick() ? 1 : 0) - (o1.isStick() ? 1 : 0);
             }
         });
-        recyclerView.setLayoutManager(AppConfig.getInstance().isOnboardingDone()
+        recyclerView.setLayoutManager(AppConfig.getInstance().isCardView()
                 ? new GridLayoutManager(getContext(), 2) : new LinearLayoutManager(getContext()));
         CardAdapter adapter = new CardAdapter(getContext(), cards);
         adapter.setListener(cardListener);
@@ -125,10 +125,10 @@ public class HomeFragment extends Fragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.home_menu:
-                    ((MainActivity) getActivity()).closeDrawer();
+                    ((MainActivity) getActivity()).openDrawer();
                     break;
                 case R.id.home_view_type:
-                    PrefsUtils.putBoolean(PrefKeys.HOME_ITMETYPR_ISCARD, !AppConfig.getInstance().isOnboardingDone());
+                    PrefsUtils.putBoolean(PrefKeys.HOME_ITMETYPR_ISCARD, !AppConfig.getInstance().isCardView());
                     loadCards();
                     break;
                 case R.id.home_add:

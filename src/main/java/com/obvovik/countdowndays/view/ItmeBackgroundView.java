@@ -57,14 +57,14 @@ public class ItmeBackgroundView extends View {
 		this.startColor = startColor;
 		this.endColor = endColor;
 		
-		// A vertical gradient is used only after the tutorial has been shown; before that the fill
+		// A vertical gradient is used only while the gradient setting is on; otherwise the fill
 		// is plain endColor.
-		if (AppConfig.getInstance().hasShownTutorial()) {
+		if (AppConfig.getInstance().isGradient()) {
 			gradient = new LinearGradient(
 					0,
-					AppConfig.getInstance().isOnboardingDone() ? getHeight() : 0,
+					AppConfig.getInstance().isCardView() ? getHeight() : 0,
 					0,
-					AppConfig.getInstance().isOnboardingDone() ? 0 : getHeight(),
+					AppConfig.getInstance().isCardView() ? 0 : getHeight(),
 					startColor, endColor, Shader.TileMode.REPEAT);
 			paint.setShader(gradient);
 		} else {
@@ -102,14 +102,14 @@ public class ItmeBackgroundView extends View {
 		bounds.set(0, 0, w, h);
 		// The gradient is sized from the view height, so it is rebuilt here once the real size is
 		// known; one built earlier by setColors while the height was still 0 has no extent.
-		if (AppConfig.getInstance().hasShownTutorial()) {
-			// With onboarding done, startColor sits at the bottom edge and endColor at the top;
+		if (AppConfig.getInstance().isGradient()) {
+			// In the card view, startColor sits at the bottom edge and endColor at the top;
 			// otherwise startColor is at the top.
 			gradient = new LinearGradient(
 					0,
-					AppConfig.getInstance().isOnboardingDone() ? getHeight() : 0,
+					AppConfig.getInstance().isCardView() ? getHeight() : 0,
 					0,
-					AppConfig.getInstance().isOnboardingDone() ? 0 : getHeight(),
+					AppConfig.getInstance().isCardView() ? 0 : getHeight(),
 					startColor, endColor, Shader.TileMode.REPEAT);
 			paint.setShader(gradient);
 		} else {
@@ -119,12 +119,12 @@ public class ItmeBackgroundView extends View {
 
 	public void setEndColor(int endColor) {
 		this.endColor = endColor;
-		// Unlike setColors, this builds the gradient whatever the tutorial state.
+		// Unlike setColors, this builds the gradient whatever the gradient setting.
 		gradient = new LinearGradient(
 				0,
-				AppConfig.getInstance().isOnboardingDone() ? getHeight() : 0,
+				AppConfig.getInstance().isCardView() ? getHeight() : 0,
 				0,
-				AppConfig.getInstance().isOnboardingDone() ? 0 : getHeight(),
+				AppConfig.getInstance().isCardView() ? 0 : getHeight(),
 				startColor, endColor, Shader.TileMode.REPEAT);
 		paint.setShader(gradient);
 		invalidate();
@@ -134,9 +134,9 @@ public class ItmeBackgroundView extends View {
 		this.startColor = startColor;
 		gradient = new LinearGradient(
 				0,
-				AppConfig.getInstance().isOnboardingDone() ? getHeight() : 0,
+				AppConfig.getInstance().isCardView() ? getHeight() : 0,
 				0,
-				AppConfig.getInstance().isOnboardingDone() ? 0 : getHeight(),
+				AppConfig.getInstance().isCardView() ? 0 : getHeight(),
 				startColor, endColor, Shader.TileMode.REPEAT);
 		paint.setShader(gradient);
 		invalidate();

@@ -37,7 +37,6 @@ public class AppConfig {
             //设置默认第一条数据数据
             CardModel card1 = new CardModel();
             card1.setTitle("春节");
-            DateUtils.getCurrentYear();
             int year;
             long daysToNewYear = DateUtils.daysBetween(DateUtils.formatDate(DateUtils.getToday()), LunarUtil.getInstance().toSolarDate(DateUtils.getCurrentYear(), 1, 1));
 

@@ -16,7 +16,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
+import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 import com.fe.library.TabContainerView;
+import com.fe.library.adapter.TabItemAdapter;
+import com.fe.library.listener.OnTabSelectedListener;
+import com.fe.library.widget.BaseTab;
 import com.obvovik.countdowndays.adapter.DrawerAdapter;
 import com.obvovik.countdowndays.daily.CounterFragment;
 import com.obvovik.countdowndays.daily.DailyFragment;
@@ -62,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
         StatusBarHelper.setStatusBarColor(this, R.color.colorPrimaryDark);
         // On API 19 and below the two state_top views are made visible; on newer versions they
         // keep their layout visibility.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.state_top).setVisibility(View.VISIBLE);
             findViewById(R.id.state_top_1).setVisibility(View.VISIBLE);
 
@@ -120,16 +125,16 @@ public class MainActivity extends AppCompatActivity {
         // taskFragment used by the toolbar, come from the fragments list.
         Fragment[] tabFragments = {new HomeFragment(), new DailyFragment(), new CounterFragment(), new SettingFragment()};
 
-        tabContainer.setAdapter(new com.fe.library.adapter.TabItemAdapter(this, tabFragments, getSupportFragmentManager(),
+        tabContainer.setAdapter(new TabItemAdapter(this, tabFragments, getSupportFragmentManager(),
                 new String[]{"倒数日", "每日任务", "日期计算", "设置"},
                 ColorUtils.getColor(this, R.color.bottomtabBar),
                 ColorUtils.getColor(this, R.color.colorPrimaryDark),
                 new int[]{R.drawable.ic_shouye_g, R.drawable.ic_jinrirenwu_g, R.drawable.ic_riqijisuan_g, R.drawable.ic_shezhi_g},
                 new int[]{R.drawable.ic_shouye_l, R.drawable.ic_jinrirenwu_l, R.drawable.ic_riqijisuan_l, R.drawable.ic_shezhi_l}));
-        tabContainer.setOnTabSelectedListener(new com.fe.library.listener.OnTabSelectedListener() {
+        tabContainer.setOnTabSelectedListener(new OnTabSelectedListener() {
 
             @Override
-            public void onTabSelected(com.fe.library.widget.BaseTab tab) {
+            public void onTabSelected(BaseTab tab) {
                 showFragment(fragments.get(tab.getIndex()));
                 // Opening tab 1 while the stored date equals today hides its badge and moves the
                 // stored date to tomorrow. The equality check in initData then fails for the rest
@@ -172,15 +177,15 @@ public class MainActivity extends AppCompatActivity {
         drawerRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         drawerRecyclerView.setAdapter(drawerAdapter);
 
-        drawerAdapter.setOnChildClickListener(new com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter.OnChildClickListener() {
+        drawerAdapter.setOnChildClickListener(new GroupedRecyclerViewAdapter.OnChildClickListener() {
             @Override
-            public void onChildClick(com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter adapter, com.donkingliang.groupedadapter.holder.BaseViewHolder holder,
+            public void onChildClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder,
                                         int groupPosition, int childPosition) {
                 // Group 0 children are category positions, clamped by selectCategory. Group 1 is
                 // matched by label text, so these strings must equal the tab titles. Other group 1
                 // entries only reach the call below.
-                String group = (String) drawerAdapter.getGroups().get(groupPosition);
-                String child = (String) drawerAdapter.getGroupedItems().get(group).get(childPosition);
+                String group = drawerAdapter.getGroups().get(groupPosition);
+                String child = drawerAdapter.getGroupedItems().get(group).get(childPosition);
                 if (groupPosition == 0) {
                     selectCategory(childPosition);
                 } else if (groupPosition == 1) {

@@ -56,7 +56,6 @@ public class CardEditActivity extends AppCompatActivity {
         titleView = (TextView) findViewById(R.id.edit_title);
         shareButton = (TextView) findViewById(R.id.card_itme_shear);
         deleteButton = (TextView) findViewById(R.id.card_itme_deleat);
-        shareButton = (TextView) findViewById(R.id.card_itme_shear);
         recyclerView = (RecyclerView) findViewById(R.id.card_edit_recyclerview);
         // The row indexes used below (1 date, 2 category, 3 colour) must match positions in this
         // label list. Index 0 is the title row.
@@ -151,10 +150,10 @@ public class CardEditActivity extends AppCompatActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.SUBJECT", "分享");
-                intent.putExtra("android.intent.extra.TEXT", "一款好用的倒数日APP分享给您： http://app.mi.com/detail/71268");
+                intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
+                intent.putExtra(Intent.EXTRA_TEXT, "一款好用的倒数日APP分享给您： http://app.mi.com/detail/71268");
                 startActivity(Intent.createChooser(intent, "分享到"));
             }
         });

@@ -36,7 +36,7 @@ public class DailyHistoryActivity extends AppCompatActivity {
      * Sorts in place, newest date first, and returns the same list.
      */
     private List<DailyTimeModel> sortByDate(List<DailyTimeModel> list) {
-        Collections.sort(list, new Comparator() {
+        Collections.sort(list, new Comparator<DailyTimeModel>() {
             public int compareDates(DailyTimeModel o1, DailyTimeModel o2) {
                 if (DateUtils.parse(o1.getCreatDate()).before(DateUtils.parse(o2.getCreatDate()))) {
                     return 1;
@@ -44,8 +44,8 @@ public class DailyHistoryActivity extends AppCompatActivity {
                 return -1;
             }
 
-            public int compare(Object o1, Object o2) {
-                return compareDates((DailyTimeModel) o1, (DailyTimeModel) o2);
+            public int compare(DailyTimeModel o1, DailyTimeModel o2) {
+                return compareDates(o1, o2);
             }
         });
         return list;
@@ -99,7 +99,7 @@ public class DailyHistoryActivity extends AppCompatActivity {
 
         private void reload(int position) {
             items = LitePal.findAll(DailyTimeModel.class);
-            Collections.sort(items, new Comparator() {
+            Collections.sort(items, new Comparator<DailyTimeModel>() {
                 public int compareDates(DailyTimeModel o1, DailyTimeModel o2) {
                     if (DateUtils.parse(o1.getCreatDate()).before(DateUtils.parse(o2.getCreatDate()))) {
                         return 1;
@@ -107,8 +107,8 @@ public class DailyHistoryActivity extends AppCompatActivity {
                     return -1;
                 }
 
-                public int compare(Object o1, Object o2) {
-                    return compareDates((DailyTimeModel) o1, (DailyTimeModel) o2);
+                public int compare(DailyTimeModel o1, DailyTimeModel o2) {
+                    return compareDates(o1, o2);
                 }
             });
             notifyItemChanged(position);
@@ -229,8 +229,7 @@ public class DailyHistoryActivity extends AppCompatActivity {
         }
 
         public DailyHistoryViewHolder newViewHolder(ViewGroup parent, int viewType) {
-            final DailyHistoryViewHolder dailyHistoryViewHolder = new DailyHistoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_daily_history_item, parent, false));
-            return dailyHistoryViewHolder;
+            return new DailyHistoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_daily_history_item, parent, false));
         }
 
         class DailyHistoryViewHolder extends RecyclerView.ViewHolder {

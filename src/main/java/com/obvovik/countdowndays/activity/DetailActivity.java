@@ -773,9 +773,8 @@ public class DetailActivity extends AppCompatActivity {
         int firstVisableCount = layoutManager.findFirstVisibleItemPosition();
         int lastVisableCount = layoutManager.findLastVisibleItemPosition();
         int totalItemCount = layoutManager.getItemCount();
-        boolean hasHidden = totalItemCount > lastVisableCount && lastVisableCount > 0
+        return totalItemCount > lastVisableCount && lastVisableCount > 0
                 && (lastVisableCount <= 0 || firstVisableCount < totalItemCount - 1);
-        return hasHidden;
     }
 
     @Override

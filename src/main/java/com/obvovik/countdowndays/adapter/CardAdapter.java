@@ -18,7 +18,6 @@ import com.obvovik.countdowndays.util.DateUtils;
 import com.obvovik.countdowndays.util.DensityUtil;
 import com.obvovik.countdowndays.view.ItmeBackgroundView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
@@ -39,7 +38,6 @@ public class CardAdapter extends RecyclerView.Adapter {
 
     public CardAdapter(Context context, List<CardModel> cards) {
         this.context = context;
-        this.cards = new ArrayList<>();
         this.cards = cards;
     }
 
@@ -114,8 +112,7 @@ public class CardAdapter extends RecyclerView.Adapter {
             inflate = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.fragment_home_itme, parent, false);
         }
-        CardHolder holder = new CardHolder(inflate);
-        return holder;
+        return new CardHolder(inflate);
     }
 
     public void bindHolder(final CardHolder holder, final int position) {

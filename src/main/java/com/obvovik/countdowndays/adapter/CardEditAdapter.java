@@ -182,8 +182,7 @@ public class CardEditAdapter extends RecyclerView.Adapter {
 
         View inflate = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.activity_card_edit_itme, parent, false);
-        CardEditHolder holder = new CardEditHolder(inflate);
-        return holder;
+        return new CardEditHolder(inflate);
     }
 
     public void bindHolder(final CardEditHolder holder, final int position) {

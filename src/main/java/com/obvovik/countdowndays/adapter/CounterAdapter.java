@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
+import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 import com.obvovik.countdowndays.R;
 import com.obvovik.countdowndays.util.DateUtils;
 import com.obvovik.countdowndays.util.KeyboardUtils;
@@ -21,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 ///    RecyclerView适配器
-public class CounterAdapter extends com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter {
+public class CounterAdapter extends GroupedRecyclerViewAdapter {
 
 	//    菜单的子条目结构
 	private Map<String, List<String>> childItems;
@@ -118,7 +120,7 @@ public class CounterAdapter extends com.donkingliang.groupedadapter.adapter.Grou
 
 	///    组标题赋值
 	@Override
-	public void onBindHeaderViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, final int section) {
+	public void onBindHeaderViewHolder(BaseViewHolder holder, final int section) {
 		TextView title = holder.get(R.id.counter_grouped_title);
 		LinearLayout childItem = holder.get(R.id.counter_child_container);
 
@@ -131,7 +133,7 @@ public class CounterAdapter extends com.donkingliang.groupedadapter.adapter.Grou
 
 	///    赋值子条目
 	@Override
-	public void onBindChildViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int parent, final int child) {
+	public void onBindChildViewHolder(BaseViewHolder holder, int parent, final int child) {
 		TextView header = holder.get(R.id.counter_grouped_title);
 		LinearLayout childItem = holder.get(R.id.counter_child_container);
 
@@ -232,7 +234,7 @@ public class CounterAdapter extends com.donkingliang.groupedadapter.adapter.Grou
 					etInterval.setFocusableInTouchMode(true);
 					etInterval.requestFocus();
 					etInterval.setSelection(etInterval.getText().toString().length());
-					KeyboardUtils.showSoftInput((Context) mContext, (EditText) etInterval);
+					KeyboardUtils.showSoftInput(mContext, etInterval);
 				}
 			});
 		}
@@ -256,7 +258,7 @@ public class CounterAdapter extends com.donkingliang.groupedadapter.adapter.Grou
 
 	//    隐藏标题、子条目和分隔线
 	@Override
-	public void onBindFooterViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder,
+	public void onBindFooterViewHolder(BaseViewHolder holder,
 	                            int section) {
 		holder.get(R.id.counter_grouped_title).setVisibility(View.GONE);
 		holder.get(R.id.counter_child_container).setVisibility(View.GONE);

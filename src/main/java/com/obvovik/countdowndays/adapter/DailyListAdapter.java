@@ -67,11 +67,10 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
      */
     private List<DailyModel> sortModels(List<DailyModel> models) {    // 对列表排序
         /*按照position排序*/
-        Collections.sort(models, new Comparator() {
+        Collections.sort(models, new Comparator<DailyModel>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                int result = compareByPosition((DailyModel) o1, (DailyModel) o2);
-                return result;
+            public int compare(DailyModel o1, DailyModel o2) {
+                return compareByPosition(o1, o2);
             }
 
             /**按照 Position 排序*/
@@ -87,11 +86,10 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
         });
         /*按照 creatDate 排序*/
         if (PrefsUtils.getBoolean(PrefKeys.DAILY_TMR_SHOW)) {    // 如果设置按照时间排序时从近到远排序
-            Collections.sort(models, new Comparator() {
+            Collections.sort(models, new Comparator<DailyModel>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    int result = compareByCreateDate((DailyModel) o1, (DailyModel) o2);
-                    return result;
+                public int compare(DailyModel o1, DailyModel o2) {
+                    return compareByCreateDate(o1, o2);
                 }
 
                 public int compareByCreateDate(DailyModel o1, DailyModel o2) {
@@ -109,11 +107,10 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
         }
         /*按照 Carryout 排序*/
         if (PrefsUtils.getBoolean(PrefKeys.DAILY_CARRYOUT_SHOW)) {  // 如果设置按照完成状态排序时完成的事件排到最后
-            Collections.sort(models, new Comparator() {
+            Collections.sort(models, new Comparator<DailyModel>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    int result = compareByCarryout((DailyModel) o1, (DailyModel) o2);
-                    return result;
+                public int compare(DailyModel o1, DailyModel o2) {
+                    return compareByCarryout(o1, o2);
                 }
 
                 public int compareByCarryout(DailyModel o1, DailyModel o2) {
@@ -193,8 +190,6 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                     if (model.getId() == models.get(i).getId()) {
                         index = i;
                         break;
-                    } else {
-                        continue;
                     }
                 }
                 groupPosition = index;
@@ -328,14 +323,14 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             /*
             添加一项
              */
-            addEditText = (EditText) holder.get(R.id.add_itme_editText);
+            addEditText = holder.get(R.id.add_itme_editText);
             addEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
             addEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                    // 0 is IME_ACTION_UNSPECIFIED. Returning true consumes every editor action, so
-                    // the default handling never runs.
-                    if (actionId == 0 || actionId == EditorInfo.IME_ACTION_DONE) {
+                    // IME_NULL also comes from a hardware Enter key. Returning true consumes every
+                    // editor action, so the default handling never runs.
+                    if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
                         // 隐藏键盘，清除焦点
                         textView.clearFocus();
                         KeyboardUtils.hideKeyboard(context, addEditText);
@@ -370,7 +365,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
              */
             final DailyModel model = models.get(groupPosition);
 
-            ImageView itmeRemark = (ImageView) holder.get(R.id.itme_remark);
+            ImageView itmeRemark = holder.get(R.id.itme_remark);
             // The expand toggle is shown only when the event has sub events.
             itmeRemark.setVisibility(model.getSubModelList().size() > 0 ? View.VISIBLE : View.GONE);
             itmeRemark.setOnClickListener(new View.OnClickListener() {
@@ -388,16 +383,16 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             });
 
 
-            final ImageView itmeLeft = (ImageView) holder.get(R.id.item_left);
+            final ImageView itmeLeft = holder.get(R.id.item_left);
             // This looks up the same R.id.itme_remark view as itmeRemark, so the tint calls below
             // act on that one view.
-            final ImageView itmeRemark_already = (ImageView) holder.get(R.id.itme_remark);
-            final EditText itemTitle = (EditText) holder.get(R.id.itme_title);
+            final ImageView itmeRemark_already = holder.get(R.id.itme_remark);
+            final EditText itemTitle = holder.get(R.id.itme_title);
             itemTitle.setText(model.getTitle());
             itemTitle.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                    if (actionId == 0 || actionId == EditorInfo.IME_ACTION_DONE) {
+                    if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
                         // 隐藏键盘，清除焦点
                         textView.clearFocus();
                         KeyboardUtils.hideKeyboard(context, itemTitle);
@@ -417,19 +412,17 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                 }
             });
 
-            final DailyModel finalModel = model;
-
             holder.get(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteItem(groupPosition, 0, finalModel, null, itemTitle);
+                    deleteItem(groupPosition, 0, model, null, itemTitle);
                 }
             });
-            final SwipeRootLayout itme_daily_swipemenulib = (SwipeRootLayout) holder.get(R.id.itme_daily_swipemenulib);
+            final SwipeRootLayout itme_daily_swipemenulib = holder.get(R.id.itme_daily_swipemenulib);
             holder.get(R.id.btnEdit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    editingModel = finalModel;
+                    editingModel = model;
                     selectedPosition = groupPosition;
                     itme_daily_swipemenulib.quickClose();     // 关闭菜单
                     if (listener != null) {
@@ -462,9 +455,9 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                             int color2 = (int) colorEvaluator.evaluate(fraction, startColor2, endColor2);
 
                             itemTitle.setTextColor(color);
-                            // setImageTintList needs API 21. Older devices only get the text
+                            // setImageTintList needs Lollipop (API 21). Older devices only get the text
                             // colour animated.
-                            if (Build.VERSION.SDK_INT < 21) return;
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
                             itmeLeft.setImageTintList(ColorStateList.valueOf(color2));
                             itmeRemark_already.setImageTintList(ColorStateList.valueOf(color2));
                         } else {
@@ -510,7 +503,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
 
                 @Override
                 public void onDelete() {
-                    deleteItem(groupPosition, 0, finalModel, null, itemTitle);
+                    deleteItem(groupPosition, 0, model, null, itemTitle);
                 }
 
                 @Override
@@ -540,7 +533,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
 
             // Below API 21 the drawable is wrapped with DrawableCompat, tinted, and set back on
             // the view. From 21 the view's tint list is used instead.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Drawable leftIcon = DrawableCompat.wrap(itmeLeft.getDrawable());
                 DrawableCompat.setTint(leftIcon, Color.parseColor(
                         model.isCarryout() ? "#b4b4b4" : "#509ff8"));
@@ -570,7 +563,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             /*
             事件优先级标志
              */
-            ImageView itmeWeight = (ImageView) holder.get(R.id.itme_weight);
+            ImageView itmeWeight = holder.get(R.id.itme_weight);
             // Only weights 0 to 3 are handled. 0 hides the flag, and 1 to 3 pick a background and
             // an icon. Completed events use the grey variants.
             switch (model.getWeight()) {
@@ -624,15 +617,15 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             return;
         }
 
-        SwipeRootLayout itme_daily_sub_swipemenulib = (SwipeRootLayout) holder.get(R.id.itme_daily_sub_swipemenulib);
-        final ImageView itmeLeft = (ImageView) holder.get(R.id.itme_sub_left);
+        SwipeRootLayout itme_daily_sub_swipemenulib = holder.get(R.id.itme_daily_sub_swipemenulib);
+        final ImageView itmeLeft = holder.get(R.id.itme_sub_left);
         final DailySubModel subModel = models.get(groupPosition).getSubModelList().get(childPosition);
-        final EditText itemTitle = (EditText) holder.get(R.id.itme_sub_title);
+        final EditText itemTitle = holder.get(R.id.itme_sub_title);
         itemTitle.setText(subModel.getTitle());
         itemTitle.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                if (actionId == 0 || actionId == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
                     // 隐藏键盘，清除焦点
                     textView.clearFocus();
                     KeyboardUtils.hideKeyboard(context, itemTitle);
@@ -673,7 +666,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
                         // 编辑框颜色动画
                         itemTitle.setTextColor(color);
 
-                        if (Build.VERSION.SDK_INT < 21) return;
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
                         itmeLeft.setImageTintList(ColorStateList.valueOf(color));
 
                     } else {
@@ -737,7 +730,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             }
         });
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Drawable leftIcon = DrawableCompat.wrap(itmeLeft.getDrawable());
             DrawableCompat.setTint(leftIcon, Color.parseColor(
                     subModel.isCarryout() ? "#b4b4b4" : "#509ff8"));
@@ -860,11 +853,10 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
         if (PrefsUtils.getBoolean(PrefKeys.DAILY_WEIGHT_SHOW)) {
             // Higher weight comes first: a weight of 3 sorts before 1. The date and completion
             // sorts that follow are stable, so weight only orders events that tie on both.
-            Collections.sort(models, new Comparator() {
+            Collections.sort(models, new Comparator<DailyModel>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    int result = compareByWeight((DailyModel) o1, (DailyModel) o2);
-                    return result;
+                public int compare(DailyModel o1, DailyModel o2) {
+                    return compareByWeight(o1, o2);
                 }
 
                 public int compareByWeight(DailyModel o1, DailyModel o2) {
@@ -880,11 +872,10 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
         }
 
         if (PrefsUtils.getBoolean(PrefKeys.DAILY_TMR_SHOW)) {
-            Collections.sort(models, new Comparator() {
+            Collections.sort(models, new Comparator<DailyModel>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    int result = compareByCreateDate((DailyModel) o1, (DailyModel) o2);
-                    return result;
+                public int compare(DailyModel o1, DailyModel o2) {
+                    return compareByCreateDate(o1, o2);
                 }
 
                 public int compareByCreateDate(DailyModel o1, DailyModel o2) {
@@ -902,11 +893,10 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
         // This completion sort runs every time, unlike the one in sortModels, which depends on
         // DAILY_CARRYOUT_SHOW. Because it runs last, completed events always end up below open
         // ones.
-        Collections.sort(models, new Comparator() {
+        Collections.sort(models, new Comparator<DailyModel>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                int result = compareByCarryout((DailyModel) o1, (DailyModel) o2);
-                return result;
+            public int compare(DailyModel o1, DailyModel o2) {
+                return compareByCarryout(o1, o2);
             }
 
             public int compareByCarryout(DailyModel o1, DailyModel o2) {

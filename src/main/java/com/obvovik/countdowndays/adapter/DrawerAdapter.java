@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
+import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
+import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 import com.obvovik.countdowndays.R;
 import com.obvovik.countdowndays.util.DrawableUtils;
 import com.obvovik.countdowndays.util.MenuData;
@@ -16,7 +18,7 @@ import java.util.Map;
  * Groups and their items come from MenuData. Rows in group 0 also show a right-hand text taken
  * from rightTexts.
  */
-public class DrawerAdapter extends com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter {
+public class DrawerAdapter extends GroupedRecyclerViewAdapter {
     private List<String> groups;
     private Map<String, List<String>> groupedItems;
 
@@ -108,20 +110,20 @@ public class DrawerAdapter extends com.donkingliang.groupedadapter.adapter.Group
 
     // Binds a group header
     @Override
-    public void onBindHeaderViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition) {
+    public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
     }
 
     // Binds a child item
     @Override
-    public void onBindChildViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition, int
+    public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int
             childPosition) {
         // All rows share one layout, so a child row hides the title and footer views that a reused
         // view may have left visible.
         holder.get(R.id.drawer_grouped_title).setVisibility(View.GONE);
         holder.get(R.id.drawer_grouped_foot).setVisibility(View.GONE);
         holder.get(R.id.drawer_child_container).setVisibility(View.VISIBLE);
-        TextView childTitle = (TextView) holder.get(R.id.drawer_child_title);
-        TextView child_right_text = (TextView) holder.get(R.id.drawer_child_title_right);
+        TextView childTitle = holder.get(R.id.drawer_child_title);
+        TextView child_right_text = holder.get(R.id.drawer_child_title_right);
         // This relies on groups and groupedItems having been loaded already by getGroupCount() or getChildrenCount().
         String group = groups.get(groupPosition);
         childTitle.setText(groupedItems.get(group).get(childPosition));
@@ -143,7 +145,7 @@ public class DrawerAdapter extends com.donkingliang.groupedadapter.adapter.Group
 
     // Binds a group footer
     @Override
-    public void onBindFooterViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition) {
+    public void onBindFooterViewHolder(BaseViewHolder holder, int groupPosition) {
         holder.get(R.id.drawer_grouped_title).setVisibility(View.GONE);
         holder.get(R.id.drawer_child_container).setVisibility(View.GONE);
         // Group 1 hides its footer view; every other group shows it.

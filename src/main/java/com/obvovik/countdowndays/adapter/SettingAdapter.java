@@ -8,6 +8,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.obvovik.countdowndays.AppConfig;
+import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
+import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 import com.obvovik.countdowndays.R;
 import com.obvovik.countdowndays.util.MenuData;
 import com.obvovik.countdowndays.util.PrefKeys;
@@ -20,7 +22,7 @@ import java.util.Map;
  * Settings list in which every group has both a header and a footer. All three row kinds use one
  * layout, and each bind method sets which parts are visible.
  */
-public class SettingAdapter extends com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter {
+public class SettingAdapter extends GroupedRecyclerViewAdapter {
 
     private List<String> groups;
     private Map<String, List<String>> groupedItems;
@@ -94,11 +96,11 @@ public class SettingAdapter extends com.donkingliang.groupedadapter.adapter.Grou
 
     // Binds a group header
     @Override
-    public void onBindHeaderViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition) {
+    public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
         // A header shows only the title. The child container and footer are hidden because the
         // layout is shared.
-        TextView titleView = (TextView) holder.get(R.id.set_grouped_title);
-        LinearLayout childContainer = (LinearLayout) holder.get(R.id.set_child_container);
+        TextView titleView = holder.get(R.id.set_grouped_title);
+        LinearLayout childContainer = holder.get(R.id.set_child_container);
         titleView.setVisibility(View.VISIBLE);
         childContainer.setVisibility(View.GONE);
         holder.get(R.id.set_grouped_foot).setVisibility(View.GONE);
@@ -107,14 +109,14 @@ public class SettingAdapter extends com.donkingliang.groupedadapter.adapter.Grou
 
     // Binds a child item
     @Override
-    public void onBindChildViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition, int
+    public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int
             childPosition) {
-        TextView titleView = (TextView) holder.get(R.id.set_grouped_title);
-        LinearLayout childContainer = (LinearLayout) holder.get(R.id.set_child_container);
+        TextView titleView = holder.get(R.id.set_grouped_title);
+        LinearLayout childContainer = holder.get(R.id.set_child_container);
         titleView.setVisibility(View.GONE);
         childContainer.setVisibility(View.VISIBLE);
         holder.get(R.id.set_grouped_foot).setVisibility(View.GONE);
-        Switch switchBtn = (Switch) holder.get(R.id.set_itme_switch);
+        Switch switchBtn = holder.get(R.id.set_itme_switch);
         // A reused row may carry another row's widgets and switch listener, so they are reset.
         holder.get(R.id.set_child_title_right).setVisibility(View.GONE);
         switchBtn.setVisibility(View.GONE);
@@ -124,7 +126,7 @@ public class SettingAdapter extends com.donkingliang.groupedadapter.adapter.Grou
             groupedItems = MenuData.getSettingItems();
             groups = MenuData.SETTING_GROUPS;
         }
-        TextView childTitle = (TextView) holder.get(R.id.set_child_title);
+        TextView childTitle = holder.get(R.id.set_child_title);
         String group = groups.get(groupPosition);
         List<String> childAry = groupedItems.get(group);
         String child = childAry.get(childPosition);
@@ -169,7 +171,7 @@ public class SettingAdapter extends com.donkingliang.groupedadapter.adapter.Grou
 
     // Binds a group footer
     @Override
-    public void onBindFooterViewHolder(com.donkingliang.groupedadapter.holder.BaseViewHolder holder, int groupPosition) {
+    public void onBindFooterViewHolder(BaseViewHolder holder, int groupPosition) {
         // A footer shows none of the shared layout's title, child container or divider.
         holder.get(R.id.set_grouped_title).setVisibility(View.GONE);
         holder.get(R.id.set_child_container).setVisibility(View.GONE);

@@ -245,11 +245,10 @@ public class DailyFragment extends Fragment {
         }
         addEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // Action id 0 (IME_NULL, also sent for the hardware Enter key) and 6
-                // (IME_ACTION_DONE) submit. Returning true consumes every action, including ones
-                // that do nothing here.
-                if (i == 0 || i == 6) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                // IME_NULL, also sent for the hardware Enter key, and IME_ACTION_DONE submit.
+                // Returning true consumes every action, including ones that do nothing here.
+                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
                     textView.clearFocus();
                     KeyboardUtils.hideKeyboard(getContext(), addEditText);
                     addTask(addEditText.getText().toString());
@@ -259,8 +258,8 @@ public class DailyFragment extends Fragment {
         });
         titleEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == 0 || i == 6) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
                     List<DailyTimeModel> timeModels = LitePal.where("creatDate=?",
                             DateUtils.format(DateUtils.now())).find(DailyTimeModel.class);
                     if (timeModels.size() > 0) {

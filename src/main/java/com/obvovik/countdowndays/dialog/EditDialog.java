@@ -290,8 +290,7 @@ public class EditDialog extends Dialog implements View.OnClickListener {
             // Inflated against the parent for layout params, but not attached; RecyclerView
             // attaches it.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_card_edit_dailog_itme, parent, false);
-            OptionViewHolder viewHolder = new OptionViewHolder(view);
-            return viewHolder;
+            return new OptionViewHolder(view);
         }
 
         interface OnOptionSelectedListener {

@@ -3,6 +3,7 @@ package com.obvovik.countdowndays.util;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 
 import com.obvovik.countdowndays.BaseApplication;
 import com.obvovik.countdowndays.R;
@@ -26,9 +27,8 @@ public class ColorUtils {
      * Branches on API level 23. Below it, the theme-less Resources.getColor(int) is used.
      */
     public static final int getColor(Context context, int id) {
-        final int version = Build.VERSION.SDK_INT;
-        if (version >= 23) {
-            return android.support.v4.content.ContextCompat.getColor(context, id);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return ContextCompat.getColor(context, id);
 
         } else {
             return context.getResources().getColor(id);

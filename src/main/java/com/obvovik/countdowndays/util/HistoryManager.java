@@ -105,8 +105,7 @@ public class HistoryManager {
                 buffer.append(params.get(key));
                 buffer.append("&");
             }
-            String realUrl = buffer.substring(0, buffer.length() - 1);
-            url = realUrl;
+            url = buffer.substring(0, buffer.length() - 1);
         }
         Request request = new Request.Builder()
                 .url(url)

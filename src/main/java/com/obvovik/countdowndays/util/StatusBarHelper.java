@@ -6,7 +6,7 @@ import android.os.Build;
 public class StatusBarHelper {
 
     public static void setStatusBarColor(Activity activity, int colorId) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(ColorUtils.getColor(activity, colorId));
         }
     }

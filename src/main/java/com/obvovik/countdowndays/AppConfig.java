@@ -33,12 +33,12 @@ public class AppConfig {
         if (!started) {
             PrefsUtils.putBoolean(PrefKeys.FIRST_START, true);
             PrefsUtils.putBoolean(PrefKeys.HOME_ITME_ISTOP, true);
-            PrefsUtils.putString(PrefKeys.DAILY_TIPE_RIDE, DateUtils.formatDate(DateUtils.getToday()));
+            PrefsUtils.putString(PrefKeys.DAILY_TIPE_RIDE, DateUtils.format(DateUtils.now()));
             //设置默认第一条数据数据
             CardModel card1 = new CardModel();
             card1.setTitle("春节");
             int year;
-            long daysToNewYear = DateUtils.daysBetween(DateUtils.formatDate(DateUtils.getToday()), LunarUtil.getInstance().toSolarDate(DateUtils.getCurrentYear(), 1, 1));
+            long daysToNewYear = DateUtils.daysBetween(DateUtils.format(DateUtils.now()), LunarUtil.getInstance().toSolarDate(DateUtils.getCurrentYear(), 1, 1));
 
             // A negative count means this year's lunar 1/1 has already passed, so the default card
             // points to next year's.

@@ -140,9 +140,9 @@ public class MainActivity extends AppCompatActivity {
                 // stored date to tomorrow. The equality check in initData then fails for the rest
                 // of today, and the badge returns once that date is today.
                 if (tab.getIndex() == 1 &&
-                        PrefsUtils.getString(PrefKeys.DAILY_TIPE_RIDE).equals(DateUtils.formatDate(DateUtils.getToday()))) {
+                        PrefsUtils.getString(PrefKeys.DAILY_TIPE_RIDE).equals(DateUtils.format(DateUtils.now()))) {
                     tabContainer.setCurrentMessageItemHide(1);
-                    PrefsUtils.putString(PrefKeys.DAILY_TIPE_RIDE, DateUtils.formatDate(DateUtils.addDays(DateUtils.getToday(), 1L)));
+                    PrefsUtils.putString(PrefKeys.DAILY_TIPE_RIDE, DateUtils.format(DateUtils.addDays(DateUtils.now(), 1L)));
                 }
             }
 
@@ -208,8 +208,8 @@ public class MainActivity extends AppCompatActivity {
         HistoryManager.getInstance().getTodayHistory();
         // When daysBetween counts one or more days from the stored date to today, the date is
         // reset to today so the tab 1 badge is shown below.
-        if (DateUtils.daysBetween(PrefsUtils.getString(PrefKeys.DAILY_TIPE_RIDE), DateUtils.formatDate(DateUtils.getToday())) >= 1) {
-            PrefsUtils.putString(PrefKeys.DAILY_TIPE_RIDE, DateUtils.formatDate(DateUtils.getToday()));
+        if (DateUtils.daysBetween(PrefsUtils.getString(PrefKeys.DAILY_TIPE_RIDE), DateUtils.format(DateUtils.now())) >= 1) {
+            PrefsUtils.putString(PrefKeys.DAILY_TIPE_RIDE, DateUtils.format(DateUtils.now()));
         }
 
         // 监听键盘状态切换底部toolbar可见性
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         // The badge on tab 1 appears only when the stored date equals today's formatted date.
-        if (PrefsUtils.getString(PrefKeys.DAILY_TIPE_RIDE).equals(DateUtils.formatDate(DateUtils.getToday()))) {
+        if (PrefsUtils.getString(PrefKeys.DAILY_TIPE_RIDE).equals(DateUtils.format(DateUtils.now()))) {
             tabContainer.setCurrentMessageItem(1);
         }
     }
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
                 // DateUtils.formatDate gives elsewhere. Only the text colour changes here, not the
                 // icon.
                 taskFragment.setPendingDate(view.isSelected() ?
-                        DateUtils.formatDate(DateUtils.addDays(DateUtils.getToday(), 1L)) : "");
+                        DateUtils.format(DateUtils.addDays(DateUtils.now(), 1L)) : "");
                 tomorrowItem.setTextColor(Color.parseColor(view.isSelected() ? "#515151" : "#ffC0C0C0"));
                 break;
         }

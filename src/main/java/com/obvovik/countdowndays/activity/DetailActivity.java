@@ -277,17 +277,17 @@ public class DetailActivity extends AppCompatActivity {
                 // A negative day difference means the card date has passed, so the count is taken
                 // with the arguments swapped to show it as elapsed days. Zero hides the count and
                 // shows "Today".
-                if (DateUtils.daysBetween(DateUtils.formatDate(DateUtils.getNowDate()), currentCard.getDate()) < 0) {
-                    itemTimes.setText(DateUtils.daysBetween(currentCard.getDate(), DateUtils.formatDate(DateUtils.getNowDate())) + "");
+                if (DateUtils.daysBetween(DateUtils.format(DateUtils.now()), currentCard.getDate()) < 0) {
+                    itemTimes.setText(DateUtils.daysBetween(currentCard.getDate(), DateUtils.format(DateUtils.now())) + "");
                     itemStatus.setText("已过去");
-                } else if (DateUtils.daysBetween(DateUtils.formatDate(DateUtils.getNowDate()), currentCard.getDate()) == 0) {
+                } else if (DateUtils.daysBetween(DateUtils.format(DateUtils.now()), currentCard.getDate()) == 0) {
                     //今天
                     findViewById(R.id.detail_item_times_container).setVisibility(View.GONE);
                     findViewById(R.id.detail_item_juli).setVisibility(View.GONE);
                     itemStatus.setText("Today");
-                } else if (DateUtils.daysBetween(DateUtils.formatDate(DateUtils.getNowDate()), currentCard.getDate()) > 0){
+                } else if (DateUtils.daysBetween(DateUtils.format(DateUtils.now()), currentCard.getDate()) > 0){
                     //还未到
-                    itemTimes.setText(DateUtils.daysBetween(DateUtils.formatDate(DateUtils.getNowDate()), currentCard.getDate()) + "");
+                    itemTimes.setText(DateUtils.daysBetween(DateUtils.format(DateUtils.now()), currentCard.getDate()) + "");
                 }
                 itemEndTime.setText(currentCard.getDate());
                 itemMark.setText(currentCard.getRemark());
@@ -318,7 +318,7 @@ public class DetailActivity extends AppCompatActivity {
 
             // A daily list whose date is one day after today gets the fixed tomorrow title; any
             // other list uses its own title.
-            detailTitle.setText(DateUtils.daysBetweenDates(DateUtils.parseDate(dailyTimeModel.getCreatDate()), DateUtils.getNowDate()) == -1 ? "明日任务" : dailyTimeModel.getTitle());
+            detailTitle.setText(DateUtils.daysBetween(DateUtils.parse(dailyTimeModel.getCreatDate()), DateUtils.now()) == -1 ? "明日任务" : dailyTimeModel.getTitle());
 
             TextView statusView = (TextView) findViewById(R.id.detail_time);
             statusView.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public class DetailActivity extends AppCompatActivity {
             }
         });
 
-        KeyboardUtils.setupRootView(this, detailRootview);
+        KeyboardUtils.attach(this, detailRootview);
         detailRootview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -602,7 +602,7 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         if (cancelContainer != null) {
-            cancelContainer.animate().translationX(-DensityUtil.dpToPx(DetailActivity.this, 100f)).setInterpolator(new AccelerateInterpolator(2f))
+            cancelContainer.animate().translationX(-DensityUtil.dip2px(DetailActivity.this, 100f)).setInterpolator(new AccelerateInterpolator(2f))
                     .setDuration(500).start();
         }
     }
@@ -617,7 +617,7 @@ public class DetailActivity extends AppCompatActivity {
             if (cancelContainer != null) {
                 // The undo bar sits at translationX 0 while visible and is parked 100dp to the
                 // left when hidden.
-                cancelContainer.animate().translationX(-DensityUtil.dpToPx(DetailActivity.this, 100f)).setInterpolator(new AccelerateInterpolator(2f))
+                cancelContainer.animate().translationX(-DensityUtil.dip2px(DetailActivity.this, 100f)).setInterpolator(new AccelerateInterpolator(2f))
                         .setDuration(800).start();
             }
         }
@@ -786,7 +786,7 @@ public class DetailActivity extends AppCompatActivity {
         bindViews();
         // Card mode uses a transparent status bar to match its image background; the other modes
         // use the dark primary color.
-        StatusBarHelper.setColor(this, currentMode == MODE_CARD ? R.color.transparentColor : R.color.colorPrimaryDark);
+        StatusBarHelper.setStatusBarColor(this, currentMode == MODE_CARD ? R.color.transparentColor : R.color.colorPrimaryDark);
     }
 
 }

@@ -124,21 +124,21 @@ public class CardAdapter extends RecyclerView.Adapter {
         String days = "";
         // The count runs from today's formatted date to the card date. A negative result means the
         // date has passed; its absolute value is shown together with "Before".
-        if (DateUtils.getDaysBetween(DateUtils.formatDate(DateUtils.getNowTime()), card.getDate()) < 0) {
-            days = String.valueOf(Math.abs(DateUtils.getDaysBetween(DateUtils.formatDate(DateUtils.getNowTime()), card.getDate())));
+        if (DateUtils.daysBetween(DateUtils.format(DateUtils.now()), card.getDate()) < 0) {
+            days = String.valueOf(Math.abs(DateUtils.daysBetween(DateUtils.format(DateUtils.now()), card.getDate())));
             holder.background.setColors(ColorUtils.getOverTimeColorAlpha(), ColorUtils.getOverTimeColor());
             holder.daysSign.setText("Before");
         } else {
             // Counts from 1 to 9 get a leading zero, so 7 shows "07". Counts of 10 and above show
             // as they are with "Days", and 0 shows "0" with "Today".
             holder.daysSign.setText("Days");
-            if (DateUtils.getDaysBetween(DateUtils.formatDate(DateUtils.getNowTime()), card.getDate()) >= 10) {
-                days = "" + DateUtils.getDaysBetween(DateUtils.formatDate(DateUtils.getNowTime()), card.getDate());
+            if (DateUtils.daysBetween(DateUtils.format(DateUtils.now()), card.getDate()) >= 10) {
+                days = "" + DateUtils.daysBetween(DateUtils.format(DateUtils.now()), card.getDate());
                 holder.background.setColors(ColorUtils.getLightColor(card.getBackgroundIndex()), ColorUtils.getDeepColor(card.getBackgroundIndex()));
             } else {
-                days = "0" + DateUtils.getDaysBetween(DateUtils.formatDate(DateUtils.getNowTime()), card.getDate());
+                days = "0" + DateUtils.daysBetween(DateUtils.format(DateUtils.now()), card.getDate());
                 holder.background.setColors(ColorUtils.getLightColor(card.getBackgroundIndex()), ColorUtils.getDeepColor(card.getBackgroundIndex()));
-                if (DateUtils.getDaysBetween(DateUtils.formatDate(DateUtils.getNowTime()), card.getDate()) == 0) {
+                if (DateUtils.daysBetween(DateUtils.format(DateUtils.now()), card.getDate()) == 0) {
                     days = "0";
                     holder.daysSign.setText("Today");
                 }
@@ -146,7 +146,7 @@ public class CardAdapter extends RecyclerView.Adapter {
         }
         // Past cards shift the content 45 dp left and the background 45 dp right. The else branch
         // resets both to 0 because holders are recycled.
-        if (DateUtils.getDaysBetween(DateUtils.formatDate(DateUtils.getNowTime()), card.getDate()) < 0) {
+        if (DateUtils.daysBetween(DateUtils.format(DateUtils.now()), card.getDate()) < 0) {
             holder.titleText.setTextColor(ColorUtils.getColor(context, R.color.colorOverTime));
             holder.endTimeText.setTextColor(ColorUtils.getColor(context, R.color.colorOverTime));
             holder.itemContainer.setTranslationX(-DensityUtil.dip2px(context, 45));
@@ -167,7 +167,7 @@ public class CardAdapter extends RecyclerView.Adapter {
             }
         });
         // The past-date marker shows only when the count is negative.
-        holder.outtimeSign.setVisibility(DateUtils.getDaysBetween(DateUtils.formatDate(DateUtils.getNowTime()), card.getDate()) < 0 ? View.VISIBLE : View.GONE);
+        holder.outtimeSign.setVisibility(DateUtils.daysBetween(DateUtils.format(DateUtils.now()), card.getDate()) < 0 ? View.VISIBLE : View.GONE);
 
         holder.topButton.setOnClickListener(new View.OnClickListener() {
             @Override

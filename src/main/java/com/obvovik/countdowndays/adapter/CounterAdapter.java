@@ -234,7 +234,7 @@ public class CounterAdapter extends GroupedRecyclerViewAdapter {
 					etInterval.setFocusableInTouchMode(true);
 					etInterval.requestFocus();
 					etInterval.setSelection(etInterval.getText().toString().length());
-					KeyboardUtils.showSoftInput(mContext, etInterval);
+					KeyboardUtils.showKeyboard(mContext, etInterval);
 				}
 			});
 		}

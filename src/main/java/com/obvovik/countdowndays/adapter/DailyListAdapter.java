@@ -557,7 +557,7 @@ public class DailyListAdapter extends GroupedRecyclerViewAdapter {
             model.save();
             // The marker shows only when daysBetween(today, creatDate) is exactly 1.
             holder.get(R.id.itme_tmr).setVisibility(
-                    DateUtils.daysBetween(DateUtils.formatDate(DateUtils.getCurrentDate()), model.getCreatDate()) == 1
+                    DateUtils.daysBetween(DateUtils.format(DateUtils.now()), model.getCreatDate()) == 1
                             ? View.VISIBLE : View.GONE
             );
             /*

@@ -30,7 +30,7 @@ public class CounterFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         RecyclerView recyclerView = view.findViewById(R.id.list_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new CounterAdapter(getContext(), DateUtils.getToday(), DateUtils.getToday());
+        adapter = new CounterAdapter(getContext(), DateUtils.now(), DateUtils.now());
         adapter.setOnChildClickListener(new GroupedRecyclerViewAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(GroupedRecyclerViewAdapter groupedAdapter, BaseViewHolder holder, final int group, final int child) {

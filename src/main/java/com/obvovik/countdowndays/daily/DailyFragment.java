@@ -100,7 +100,7 @@ public class DailyFragment extends Fragment {
             }
             if (cancelContainer != null) {
                 // Moving 100 dp to the left hides the undo bar; translationX 0 shows it.
-                cancelContainer.animate().translationX(-DensityUtil.dp2px(getContext(), 100.0F)).
+                cancelContainer.animate().translationX(-DensityUtil.dip2px(getContext(), 100.0F)).
                         setInterpolator(new AccelerateInterpolator(2.0f)).setDuration(800).start();
             }
         }
@@ -284,7 +284,7 @@ public class DailyFragment extends Fragment {
     private void resetSelection() {
         if (selectedSub != null || selectedDaily != null) {
             if (cancelContainer != null) {
-                cancelContainer.animate().translationX(-DensityUtil.dp2px(getContext(), 100.0F)).
+                cancelContainer.animate().translationX(-DensityUtil.dip2px(getContext(), 100.0F)).
                         setInterpolator(new AccelerateInterpolator(2.0f)).setDuration(800).start();
             }
         }
@@ -666,7 +666,7 @@ public class DailyFragment extends Fragment {
             }
 
             if (cancelContainer != null) {
-                cancelContainer.animate().translationX(-DensityUtil.dp2px(getContext(), 100.0F)).
+                cancelContainer.animate().translationX(-DensityUtil.dip2px(getContext(), 100.0F)).
                         setInterpolator(new AccelerateInterpolator(2.0f)).setDuration(500).start();
             }
         }

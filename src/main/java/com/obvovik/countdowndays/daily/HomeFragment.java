@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         loadCards();
-        List<HistoryModel> histories = LitePal.where("date=?", DateUtils.formatDate(DateUtils.getToday())).find(HistoryModel.class);
+        List<HistoryModel> histories = LitePal.where("date=?", DateUtils.format(DateUtils.now())).find(HistoryModel.class);
         historyView.setVisibility(histories.size() > 0 ? View.VISIBLE : View.GONE);
         if (histories.size() > 0) {
             historyView.setText("历史上的今天  " + histories.get(0).getYear() + "  " + histories.get(0).getTitle());
@@ -135,7 +135,7 @@ public class HomeFragment extends Fragment {
                     startActivity(new Intent(getActivity(), CardEditActivity.class));
                     break;
                 case R.id.home_history:
-                    DetailActivity.openHistory(getActivity(), DateUtils.formatDate(DateUtils.getToday()));
+                    DetailActivity.openHistory(getActivity(), DateUtils.format(DateUtils.now()));
                     break;
             }
         }

@@ -8,8 +8,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Dates are stored and passed as "yyyy-MM-dd" text. Callers use several names for the same thing, so
- * most methods here only hand on to another.
+ * Dates are stored and passed as "yyyy-MM-dd" text.
  */
 public class DateUtils {
 
@@ -20,28 +19,8 @@ public class DateUtils {
         return new Date();
     }
 
-    public static Date getToday() {
-        return now();
-    }
-
-    public static Date getNowDate() {
-        return now();
-    }
-
-    public static Date getNowTime() {
-        return now();
-    }
-
-    public static Date getCurrentDate() {
-        return now();
-    }
-
     public static String format(Date date) {
         return new SimpleDateFormat(PATTERN, Locale.CHINA).format(date);
-    }
-
-    public static String formatDate(Date date) {
-        return format(date);
     }
 
     private static Date parse(String date, TimeZone zone) {
@@ -56,10 +35,6 @@ public class DateUtils {
 
     public static Date parse(String date) {
         return parse(date, TimeZone.getDefault());
-    }
-
-    public static Date parseDate(String date) {
-        return parse(date);
     }
 
     public static Date addDays(Date date, long days) {
@@ -81,20 +56,8 @@ public class DateUtils {
         return daysBetween(format(from), format(to));
     }
 
-    public static long daysBetweenDates(Date from, Date to) {
-        return daysBetween(from, to);
-    }
-
-    public static long getDaysBetween(String from, String to) {
-        return daysBetween(from, to);
-    }
-
     public static int getCurrentYear() {
         return Calendar.getInstance().get(Calendar.YEAR);
-    }
-
-    public static int currentYear() {
-        return getCurrentYear();
     }
 
     public static int getYear(String date) {
@@ -103,26 +66,14 @@ public class DateUtils {
         return calendar.get(Calendar.YEAR);
     }
 
-    public static int yearOf(String date) {
-        return getYear(date);
-    }
-
     /** The date without its year, "MM-dd". */
     public static String formatMonthDay(String date) {
         return new SimpleDateFormat("MM-dd", Locale.CHINA).format(parse(date));
-    }
-
-    public static String shortDate(String date) {
-        return formatMonthDay(date);
     }
 
     public static String getWeekday(String date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(parse(date));
         return WEEKDAYS[calendar.get(Calendar.DAY_OF_WEEK) - 1];
-    }
-
-    public static String weekdayOf(String date) {
-        return getWeekday(date);
     }
 }

@@ -135,7 +135,7 @@ public class HistoryManager {
         }
 
         //网络连接正常
-        List<HistoryModel> historyModels = LitePal.where("date=?", DateUtils.formatDate(DateUtils.getToday())).find(HistoryModel.class);
+        List<HistoryModel> historyModels = LitePal.where("date=?", DateUtils.format(DateUtils.now())).find(HistoryModel.class);
         // Rows are keyed by the formatted date string, so a new day misses the cache.
         if (historyModels.size() == 0) {
 
@@ -144,8 +144,8 @@ public class HistoryManager {
             params.put("key", "YOUR_API_KEY");
             // Relies on formatDate giving year-month-day separated by '-'. Index 1 is the month
             // and index 2 is the day.
-            params.put("month", DateUtils.formatDate(DateUtils.getToday()).split("-")[1]);
-            params.put("day", DateUtils.formatDate(DateUtils.getToday()).split("-")[2]);
+            params.put("month", DateUtils.format(DateUtils.now()).split("-")[1]);
+            params.put("day", DateUtils.format(DateUtils.now()).split("-")[2]);
 
             httpGet("http://api.history.example:33550/port/history", params, new ResultCallback() {
                 @Override
@@ -163,7 +163,7 @@ public class HistoryManager {
                     // and title come from the last parsed item.
                     LitePal.deleteAll(HistoryModel.class);
                     HistoryModel model = new HistoryModel();
-                    model.setDate(DateUtils.formatDate(DateUtils.getToday()));
+                    model.setDate(DateUtils.format(DateUtils.now()));
                     model.setBody(response);
 
                     model.setYear(list.get(list.size() - 1).getYear());

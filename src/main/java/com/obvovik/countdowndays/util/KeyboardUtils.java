@@ -13,10 +13,6 @@ public class KeyboardUtils {
         ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public static void showSoftInput(Context context, EditText editText) {
-        showKeyboard(context, editText);
-    }
-
     public static void hideKeyboard(Context context, View view) {
         ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -30,10 +26,6 @@ public class KeyboardUtils {
                 return false;
             }
         });
-    }
-
-    public static void setupRootView(Activity activity, View view) {
-        attach(activity, view);
     }
 
     /** The field takes no focus of its own until its click handler makes it focusable. */

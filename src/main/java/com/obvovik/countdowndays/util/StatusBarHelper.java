@@ -10,8 +10,4 @@ public class StatusBarHelper {
             activity.getWindow().setStatusBarColor(ColorUtils.getColor(activity, colorId));
         }
     }
-
-    public static void setColor(Activity activity, int colorId) {
-        setStatusBarColor(activity, colorId);
-    }
 }

@@ -351,26 +351,22 @@ public class DetailActivity extends AppCompatActivity {
                 weight3View.setSelected(false);
                 subView.setSelected(isSubMode);
                 tomorrowView.setSelected(false);
-                Drawable[] drawables = weight1View.getCompoundDrawables();
-                for (Drawable drawable : drawables) {
+                for (Drawable drawable : weight1View.getCompoundDrawables()) {
                     if (drawable != null) {
                         drawable.setColorFilter(Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
                 }
-                Drawable[] drawables2 = weight2View.getCompoundDrawables();
-                for (Drawable drawable : drawables2) {
+                for (Drawable drawable : weight2View.getCompoundDrawables()) {
                     if (drawable != null) {
                         drawable.setColorFilter(Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
                 }
-                Drawable[] drawables3 = weight3View.getCompoundDrawables();
-                for (Drawable drawable : drawables3) {
+                for (Drawable drawable : weight3View.getCompoundDrawables()) {
                     if (drawable != null) {
                         drawable.setColorFilter(Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
                 }
-                Drawable[] drawables4 = subView.getCompoundDrawables();
-                for (Drawable drawable : drawables4) {
+                for (Drawable drawable : subView.getCompoundDrawables()) {
                     if (drawable != null) {
                         drawable.setColorFilter(Color.parseColor(isSubMode ? "#515151" : "#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
@@ -670,21 +666,18 @@ public class DetailActivity extends AppCompatActivity {
                 // weight holds 1, 2 or 3 for the selected button and 0 for none; addItem applies
                 // it.
                 weight = v.isSelected() ? 1 : 0;
-                Drawable[] drawables = weight1View.getCompoundDrawables();
-                for (Drawable drawable : drawables) {
+                for (Drawable drawable : weight1View.getCompoundDrawables()) {
                     if (drawable != null) {
                         drawable.setColorFilter(v.isSelected() ?
                                 ColorUtils.getColor(this, R.color.colorWeight3) : Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
                 }
-                Drawable[] drawables2 = weight2View.getCompoundDrawables();
-                for (Drawable drawable : drawables2) {
+                for (Drawable drawable : weight2View.getCompoundDrawables()) {
                     if (drawable != null) {
                         drawable.setColorFilter(Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
                 }
-                Drawable[] drawables3 = weight3View.getCompoundDrawables();
-                for (Drawable drawable : drawables3) {
+                for (Drawable drawable : weight3View.getCompoundDrawables()) {
                     if (drawable != null) {
                         drawable.setColorFilter(Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
@@ -698,21 +691,18 @@ public class DetailActivity extends AppCompatActivity {
                 weight1View.setSelected(false);
                 weight3View.setSelected(false);
                 weight = v.isSelected() ? 2 : 0;
-                Drawable[] drawables21 = weight2View.getCompoundDrawables();
-                for (Drawable drawable : drawables21) {
+                for (Drawable drawable : weight2View.getCompoundDrawables()) {
                     if (drawable != null) {
                         drawable.setColorFilter(v.isSelected() ?
                                 ColorUtils.getColor(this, R.color.colorWeight2) : Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
                 }
-                Drawable[] drawables22 = weight1View.getCompoundDrawables();
-                for (Drawable drawable : drawables22) {
+                for (Drawable drawable : weight1View.getCompoundDrawables()) {
                     if (drawable != null) {
                         drawable.setColorFilter(Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
                 }
-                Drawable[] drawables23 = weight3View.getCompoundDrawables();
-                for (Drawable drawable : drawables23) {
+                for (Drawable drawable : weight3View.getCompoundDrawables()) {
                     if (drawable != null) {
                         drawable.setColorFilter(Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
@@ -726,21 +716,18 @@ public class DetailActivity extends AppCompatActivity {
                 weight1View.setSelected(false);
                 weight2View.setSelected(false);
                 weight = v.isSelected() ? 3 : 0;
-                Drawable[] drawables31 = weight3View.getCompoundDrawables();
-                for (Drawable drawable : drawables31) {
+                for (Drawable drawable : weight3View.getCompoundDrawables()) {
                     if (drawable != null) {
                         drawable.setColorFilter(v.isSelected() ?
                                 ColorUtils.getColor(this, R.color.colorWeight1) : Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
                 }
-                Drawable[] drawables32 = weight1View.getCompoundDrawables();
-                for (Drawable drawable : drawables32) {
+                for (Drawable drawable : weight1View.getCompoundDrawables()) {
                     if (drawable != null) {
                         drawable.setColorFilter(Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
                 }
-                Drawable[] drawables33 = weight2View.getCompoundDrawables();
-                for (Drawable drawable : drawables33) {
+                for (Drawable drawable : weight2View.getCompoundDrawables()) {
                     if (drawable != null) {
                         drawable.setColorFilter(Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }
@@ -751,8 +738,7 @@ public class DetailActivity extends AppCompatActivity {
                 // Sub mode follows the toggle directly; addItem can still fall back to top-level
                 // when nothing is selected.
                 isSubMode = v.isSelected();
-                Drawable[] drawables4 = subView.getCompoundDrawables();
-                for (Drawable drawable : drawables4) {
+                for (Drawable drawable : subView.getCompoundDrawables()) {
                     if (drawable != null) {
                         drawable.setColorFilter(v.isSelected() ? Color.parseColor("#515151") : Color.parseColor("#ffC0C0C0"), PorterDuff.Mode.SRC_IN);
                     }

@@ -136,7 +136,7 @@ public class DailyHistoryActivity extends AppCompatActivity {
             holder.titleView.setText(DateUtils.daysBetween(DateUtils.parse(item.getCreatDate()), DateUtils.now()) == -1L ? "明日任务" : item.getTitle());
             // The year is dropped for dates in the current year. Either way, the weekday is
             // appended.
-            String time = (DateUtils.getYear(item.getCreatDate()) == DateUtils.getCurrentYear() ? new StringBuilder().append(DateUtils.formatMonthDay(item.getCreatDate())) : new StringBuilder().append(item.getCreatDate())).append(" ").append(DateUtils.getWeekday(item.getCreatDate())).toString();
+            String time = (DateUtils.getYear(item.getCreatDate()) == DateUtils.getCurrentYear() ? DateUtils.formatMonthDay(item.getCreatDate()) : item.getCreatDate()) + " " + DateUtils.getWeekday(item.getCreatDate());
             holder.timeView.setText(time);
             // Tasks are queried per row at bind time. The complete and delete handlers below act
             // on this same list.

@@ -66,8 +66,8 @@ public class DailyFragment extends Fragment {
     private String pendingDate;
     private int weight = 0;
     private boolean subTask = false;
-    private DailyModel pendingDaily = null;
-    private DailySubModel pendingSub = null;
+    private DailyModel editingDaily = null;
+    private DailySubModel editingSub = null;
 
     private DailyModel selectedDaily;
     private DailySubModel selectedSub;
@@ -181,20 +181,20 @@ public class DailyFragment extends Fragment {
 
                 // A rename is saved only if the field still has text, so clearing a title keeps
                 // the old one.
-                if (pendingDaily != null && adapter.getFocusedEditText() != null &&
+                if (editingDaily != null && adapter.getFocusedEditText() != null &&
                         !TextUtils.isEmpty(editedTitle)) {
-                    pendingDaily.setTitle(editedTitle);
-                    pendingDaily.save();
-                    pendingDaily = null;
+                    editingDaily.setTitle(editedTitle);
+                    editingDaily.save();
+                    editingDaily = null;
                     if (adapter.getFocusedEditText() != null) {
                         adapter.getFocusedEditText().clearFocus();
                     }
                 }
-                if (pendingSub != null && adapter.getFocusedEditText() != null &&
+                if (editingSub != null && adapter.getFocusedEditText() != null &&
                         !TextUtils.isEmpty(editedTitle)) {
-                    pendingSub.setTitle(editedTitle);
-                    pendingSub.save();
-                    pendingSub = null;
+                    editingSub.setTitle(editedTitle);
+                    editingSub.save();
+                    editingSub = null;
                     if (adapter.getFocusedEditText() != null) {
                         adapter.getFocusedEditText().clearFocus();
                     }
@@ -355,18 +355,18 @@ public class DailyFragment extends Fragment {
                 MainActivity activity = (MainActivity) getActivity();
                 if (focus) {
                     activity.bottomToolLayout.setVisibility(View.GONE);
-                    if (pendingDaily != null) {
-                        pendingDaily.setTitle(adapter.getFocusedText());
-                        pendingDaily.save();
-                        pendingDaily = null;
+                    if (editingDaily != null) {
+                        editingDaily.setTitle(adapter.getFocusedText());
+                        editingDaily.save();
+                        editingDaily = null;
                     }
-                    if (pendingSub != null) {
-                        pendingSub.setTitle(adapter.getFocusedText());
-                        pendingSub.save();
-                        pendingSub = null;
+                    if (editingSub != null) {
+                        editingSub.setTitle(adapter.getFocusedText());
+                        editingSub.save();
+                        editingSub = null;
                     }
-                    pendingDaily = model;
-                    pendingSub = subModel;
+                    editingDaily = model;
+                    editingSub = subModel;
                 } else {
                     if (addEditText.isFocused() || (adapter.getAddEditText() != null &&
                             adapter.getAddEditText().isFocused())) {
@@ -597,8 +597,8 @@ public class DailyFragment extends Fragment {
         public void onClick(View view) {
             // Any button tap drops the rename targets, so a later focus change won't save into
             // them.
-            pendingDaily = null;
-            pendingSub = null;
+            editingDaily = null;
+            editingSub = null;
             switch (view.getId()) {
                 case R.id.add_image:
                     showAddInput(false);

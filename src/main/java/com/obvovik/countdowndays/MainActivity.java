@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case R.id.item_tmr:
                 // Deselecting sends an empty string; selecting sends tomorrow's date in the format
-                // DateUtils.formatDate gives elsewhere. Only the text colour changes here, not the
+                // DateUtils.format gives elsewhere. Only the text colour changes here, not the
                 // icon.
                 taskFragment.setPendingDate(view.isSelected() ?
                         DateUtils.format(DateUtils.addDays(DateUtils.now(), 1L)) : "");

@@ -142,7 +142,7 @@ public class HistoryManager {
             Map<String, String> params = new HashMap<>();
             params.put("dispose", "detail");
             params.put("key", "YOUR_API_KEY");
-            // Relies on formatDate giving year-month-day separated by '-'. Index 1 is the month
+            // Relies on DateUtils.format giving year-month-day separated by '-'. Index 1 is the month
             // and index 2 is the day.
             params.put("month", DateUtils.format(DateUtils.now()).split("-")[1]);
             params.put("day", DateUtils.format(DateUtils.now()).split("-")[2]);

@@ -90,7 +90,7 @@ public class DailyHistoryActivity extends AppCompatActivity {
         loadData();
     }
 
-    class DailyHistoryAdapter extends RecyclerView.Adapter {
+    class DailyHistoryAdapter extends RecyclerView.Adapter<DailyHistoryAdapter.DailyHistoryViewHolder> {
         List<DailyTimeModel> items = new ArrayList<>();
 
         public DailyHistoryAdapter(List<DailyTimeModel> list) {
@@ -120,13 +120,13 @@ public class DailyHistoryActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public DailyHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return newViewHolder(parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindItem((DailyHistoryViewHolder) holder, position);
+        public void onBindViewHolder(DailyHistoryViewHolder holder, int position) {
+            bindItem(holder, position);
         }
 
         public void bindItem(final DailyHistoryViewHolder holder, final int position) {

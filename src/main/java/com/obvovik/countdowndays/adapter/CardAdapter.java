@@ -26,7 +26,7 @@ import me.grantland.widget.AutofitTextView;
  * Home list of countdown cards. Each row shows the day count to the card's date and is coloured by
  * whether that date has passed.
  */
-public class CardAdapter extends RecyclerView.Adapter {
+public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder> {
 
 
     private static final String TAG = "CardAdapter";
@@ -47,13 +47,13 @@ public class CardAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public CardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((CardHolder) holder, position);
+    public void onBindViewHolder(CardHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     public void setListener(CardListener listener) {

@@ -30,7 +30,7 @@ import java.util.List;
  * live in this adapter: text watchers and the switch write edits back, and the getters read them
  * out.
  */
-public class CardEditAdapter extends RecyclerView.Adapter {
+public class CardEditAdapter extends RecyclerView.Adapter<CardEditAdapter.CardEditHolder> {
 
     Context context;
     List<String> cardList;
@@ -68,13 +68,13 @@ public class CardEditAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public CardEditHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHolder((CardEditHolder) holder, position);
+    public void onBindViewHolder(CardEditHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     private CardEditListener listener;
